@@ -1,0 +1,69 @@
+package com.cms.client.core.ui;
+
+import com.cms.common.data.CmsDataModel;
+import com.cms.plugin.data.newreq.RequestResponseDispatcher;
+import com.cms.plugin.handlers.NewCmsClientHandler;
+import com.cms.xml.saxstreamer.CharactersElement;
+import com.cms.xml.saxstreamer.Saxer;
+import com.cms.xml.saxstreamer.StartElement;
+
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Parses "ReceiveListOfOnLineUsers" into the OnlineUserList registered for the request.
+ */
+public class OnlineUsersHandler extends NewCmsClientHandler {
+
+	public Object evaluate(Saxer saxer) {
+		
+		// <ReceiveListOfOnLineUsers>
+		saxer.pop();
+		Long id = getID(saxer);
+		// Skips the element that follows the id before the user entries are read.
+		saxer.pop();
+		
+		CmsDataModel cdm = findModelForData();
+		final OnlineUserList oul;
+		
+		if (cdm instanceof OnlineUserList) {
+			oul = (OnlineUserList)cdm;
+		} else {
+			logger.warn("Model wasn't a OnlineUserList! it was a " + cdm);
+			oul = null;
+		}
+		
+		// Model state changes run on the Swing event thread because parsing does not.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				oul.setState(2);
+			}
+		});
+		
+		Vector v = oul.getOnlineUserList();
+		// Every child is consumed together with its end tag; text is kept only for "User" elements
+		// that have character data.
+		while (saxer.peek() instanceof StartElement) {
+			String tag = ((StartElement)saxer.pop()).getTag();
+			if ((saxer.peek() instanceof CharactersElement) && "User".equalsIgnoreCase(tag)) {
+				v.add(new String(((CharactersElement)saxer.pop()).getData()));
+			}
+			// closing tag of the element
+			saxer.pop();
+		}
+		final Long resultID = id;
+		// The fulfilment, data-ready and state updates are queued after the earlier state update,
+		// so listeners see the complete list.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				RequestResponseDispatcher.requestFulfilled(resultID, oul);
+				oul.dataReady();
+				oul.setState(3);
+			}
+		});
+
+		return null;
+	}
+
+}
