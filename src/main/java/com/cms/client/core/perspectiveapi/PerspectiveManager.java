@@ -362,7 +362,7 @@ public class PerspectiveManager {
     /**
      * Returns the live map, not a copy.
      */
-    public HashMap getModuleConfigs() {
+    public HashMap<String, PerspectivesGroup> getModuleConfigs() {
         return moduleConfigs;
     }
 

@@ -5,7 +5,7 @@ import com.cms.common.ClientResourceManager;
 import com.cms.common.connection.Cookie;
 import com.cms.common.data.CodeValue;
 import com.cms.common.ui.I18NManager;
-import com.cms.common.ui.images.ImageResourceStub;
+import com.cms.client.core.images.ImageResourceStub;
 import com.cms.common.util.PackageImageLoader;
 import com.cms.common.util.ServiceAvailable;
 import com.cms.plugin.data.newreq.ConfigurationHandlerException;
