@@ -1,48 +1,42 @@
 package com.cms.common;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
+/**
+ * Client-wide registry of named resources (host, user, connection manager, shell, ...).
+ */
 public class ClientResourceManager {
-    public static boolean containsKey(String key) { return false; }
-    public static Object getResource(String key) { return null; }
-    public static void setResource(String key, Object value) { }
-    public static boolean useCMSAnalytics() { return false; }
+
+	/** System property that switches the analytics module on. */
+	public static final String ANALYTICS_PROPERTY = "cms.client.analytics";
+
+	private static final Map<String, Object> RESOURCES = Collections.synchronizedMap(new HashMap<String, Object>());
+
+	private ClientResourceManager() {
+	}
+
+	public static boolean containsKey(String key) {
+		return RESOURCES.containsKey(key);
+	}
+
+	public static Object getResource(String key) {
+		return RESOURCES.get(key);
+	}
+
+	public static void setResource(String key, Object value) {
+		RESOURCES.put(key, value);
+	}
+
+	public static void removeResource(String key) {
+		RESOURCES.remove(key);
+	}
+
+	/**
+	 * @return true only when the system property {@value #ANALYTICS_PROPERTY} is "true"
+	 */
+	public static boolean useCMSAnalytics() {
+		return Boolean.getBoolean(ANALYTICS_PROPERTY);
+	}
 }

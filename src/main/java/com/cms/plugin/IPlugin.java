@@ -1,88 +1,130 @@
 package com.cms.plugin;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JToolBar;
 
+import com.cms.common.ui.ViewDescriptor;
+import com.cms.common.ui.preferences.PreferencesBasePanel;
+import com.cms.plugin.action.ActionManager;
+import com.cms.plugin.help.HelpSystem;
+import com.cms.plugin.menu.MenuSystem;
+import com.cms.plugin.state.Mode;
+import com.cms.plugin.state.STATUS;
+
+/**
+ * A module hosted by the shell: it shows in a tab and brings its own menus, tool bar, views,
+ * help and preferences. The shell follows it through a {@link ControllerListener}.
+ */
 public interface IPlugin {
-    void addControllerListener(IPlugin.ControllerListener l);
-    void exit();
-    ActionManager getActionManager();
-    JComponent getContainer();
-    JMenu[] getCustomMenus();
-    JToolBar getCustomToolBar();
-    String getDescription();
-    HelpSystem getHelpSystem();
-    Icon getIcon();
-    String getId();
-    JMenu getInquiryMenu();
-    JMenu getLastInquiryMenu();
-    IPlugin.ControllerMessageEvent getLastMessage();
-    JComponent getMainComponent();
-    Mode getMode();
-    PreferencesBasePanel getPreferencesPanel();
-    STATUS getStatus();
-    String getSubTitle();
-    String getTitle();
-    ViewDescriptor[] getViewDescriptors();
-    boolean hasState();
-    boolean isReinitializable();
-    boolean isSingleton();
-    void refreshData();
-    void setKey(String key);
-    void setMainComponent(JComponent c);
-    void setMenuSystem(MenuSystem menuSystem);
-    void setShowLicenseAgreement(boolean show);
-    boolean showLicenseAgreement();
-    void start();
-    public interface ControllerListener {
-        void onActiveTaskChanged(IPlugin provider);
-        void onControllerMessageAvailable(IPlugin.ControllerMessageEvent e);
-        void onControllerModeChange(Mode mode);
-        void onStatusChanged(IPlugin provider);
-        void onTitleChanged(IPlugin provider);
-    }
-    public static class ControllerMessageEvent {
-        public Object getObject() { return null; }
-        public IPlugin.MESSAGE_TYPE getType() { return null; }
-    }
-    public enum MESSAGE_TYPE {
-        POPUP, STATUSBAR, SYSTEM;
-    }
+
+	/** Called once after the plug-in is created, before it is registered with the shell. */
+	void init();
+
+	void start();
+
+	void exit();
+
+	void refreshData();
+
+	void addControllerListener(IPlugin.ControllerListener l);
+
+	String getId();
+
+	void setKey(String key);
+
+	String getTitle();
+
+	String getSubTitle();
+
+	String getDescription();
+
+	Icon getIcon();
+
+	JComponent getContainer();
+
+	JComponent getMainComponent();
+
+	void setMainComponent(JComponent c);
+
+	ViewDescriptor[] getViewDescriptors();
+
+	boolean hasState();
+
+	JMenu[] getCustomMenus();
+
+	JMenu getInquiryMenu();
+
+	JMenu getLastInquiryMenu();
+
+	JToolBar getCustomToolBar();
+
+	ActionManager getActionManager();
+
+	HelpSystem getHelpSystem();
+
+	void setMenuSystem(MenuSystem menuSystem);
+
+	PreferencesBasePanel getPreferencesPanel();
+
+	STATUS getStatus();
+
+	Mode getMode();
+
+	IPlugin.ControllerMessageEvent getLastMessage();
+
+	boolean isSingleton();
+
+	boolean isReinitializable();
+
+	void setShowLicenseAgreement(boolean show);
+
+	boolean showLicenseAgreement();
+
+	/** Receives the changes of a plug-in; the shell is one. */
+	public interface ControllerListener {
+		void onStatusChanged(IPlugin provider);
+
+		void onControllerMessageAvailable(IPlugin.ControllerMessageEvent e);
+
+		void onControllerModeChange(Mode mode);
+
+		void onTitleChanged(IPlugin provider);
+
+		void onActiveTaskChanged(IPlugin provider);
+	}
+
+	/** Where a message of a plug-in is shown. */
+	public enum MESSAGE_TYPE {
+		/** A dialog: the object is a JDialog or a String. */
+		POPUP,
+		/** The message field of the status bar: the object is a String. */
+		STATUSBAR,
+		/** The system field of the status bar: the object is a String. */
+		SYSTEM;
+	}
+
+	/** A message from a plug-in to the shell. */
+	public static class ControllerMessageEvent {
+		private final Object object;
+		private final MESSAGE_TYPE type;
+
+		public ControllerMessageEvent(Object object, MESSAGE_TYPE type) {
+			this.object = object;
+			this.type = type;
+		}
+
+		public Object getObject() {
+			return object;
+		}
+
+		public MESSAGE_TYPE getType() {
+			return type;
+		}
+
+		public String toString() {
+			return type + ": " + object;
+		}
+	}
 }

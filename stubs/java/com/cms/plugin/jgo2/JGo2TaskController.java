@@ -1,47 +1,90 @@
+/*
+ * Stand-in for the green-screen (terminal emulator) plug-in of another product: its controller.
+ * Only what the client calls, and what that needs.
+ */
 package com.cms.plugin.jgo2;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
+import com.cms.common.ui.preferences.PreferencesManager;
+import com.cms.plugin.DefaultPlugin;
+import com.cms.plugin.data.newreq.RequestResponseDispatcher;
+import com.cms.plugin.data.newreq.SimpleRequest;
+import com.cms.plugin.jgo2.requests.JGo2RRDFactory;
+import com.cms.plugin.jgo2.requests.JGo2RequestBuilder;
+import com.cms.plugin.jgo2.ui.GreenScreenView;
+import com.cms.plugin.requests.WriteableRequest;
+import com.cms.plugin.state.STATUS;
+
+/**
+ * The green-screen plug-in: a GreenScreenView showing the server's current screen of the
+ * session; Enter in its command line sends the command as a screen request.
+ */
 public class JGo2TaskController extends DefaultPlugin {
-    public void fireHideCommandLineChanged(boolean hide) { }
-    public ScreenManager getScreenManager() { return null; }
+
+	private final ScreenManager screenManager = new ScreenManager();
+	private final GreenScreenView view = new GreenScreenView();
+
+	public JGo2TaskController() {
+		super("CMS Screen", "The CMS green screen", null);
+		screenManager.setCurrentView(view);
+		setContainer(view);
+		view.setCommandLineVisible(!PreferencesManager.getPreferences("settings").getBoolean("hideCommandLine", false));
+		view.addCommandListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String command = view.getCommandLine().getText();
+				view.getCommandLine().setText("");
+				sendScreenRequest(JGo2RequestBuilder.enter(command));
+			}
+		});
+	}
+
+	public ScreenManager getScreenManager() {
+		return screenManager;
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		refreshData();
+		setStatus(STATUS.LOADED);
+	}
+
+	/**
+	 * Asks the server for the session's current screen.
+	 */
+	@Override
+	public void refreshData() {
+		sendScreenRequest(JGo2RequestBuilder.refresh());
+	}
+
+	/**
+	 * The screen follows the session, so a change of database or plant needs no restart.
+	 */
+	@Override
+	public boolean isReinitializable() {
+		return true;
+	}
+
+	/**
+	 * @param hide true hides the command line, false shows it
+	 */
+	public void fireHideCommandLineChanged(final boolean hide) {
+		if (EventQueue.isDispatchThread()) {
+			view.setCommandLineVisible(!hide);
+		} else {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					view.setCommandLineVisible(!hide);
+				}
+			});
+		}
+	}
+
+	private void sendScreenRequest(Object screenRequest) {
+		RequestResponseDispatcher.dispatchRequest(
+				new SimpleRequest(JGo2RRDFactory.getCmsScreenRRD(), null, new WriteableRequest(screenRequest)));
+	}
 }

@@ -1,49 +1,59 @@
 package com.cms.common.data;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 
+/**
+ * Base of the data models that response handlers fill. Listeners hear about state changes
+ * (property "state") and about the data being complete (property "dataReady").
+ */
 public abstract class CmsDataModel {
-    public CmsDataModel() { }
-    public abstract void clearData();
-    public void dataReady() { }
-    public abstract int getDataCount();
-    public void setState(int state) { }
+
+	/** Property fired by {@link #setState(int)}. */
+	public static final String PROPERTY_STATE = "state";
+
+	/** Property fired by {@link #dataReady()}. */
+	public static final String PROPERTY_DATA_READY = "dataReady";
+
+	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+	private int state;
+
+	public CmsDataModel() {
+	}
+
+	/**
+	 * Removes all data from the model.
+	 */
+	public abstract void clearData();
+
+	/**
+	 * @return the number of entries held
+	 */
+	public abstract int getDataCount();
+
+	/**
+	 * Tells the listeners that the model's data is complete.
+	 */
+	public void dataReady() {
+		changeSupport.firePropertyChange(PROPERTY_DATA_READY, null, Integer.valueOf(getDataCount()));
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		int old = this.state;
+		this.state = state;
+		changeSupport.firePropertyChange(PROPERTY_STATE, old, state);
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.removePropertyChangeListener(listener);
+	}
 }

@@ -1,48 +1,64 @@
 package com.cms.common.data;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.Objects;
 
+/**
+ * A code with its display value and child entries (a node of a {@link CmsTreeDataModel}).
+ * Two entries are equal when their codes are equal.
+ */
 public class CodeValue {
-    public CodeValue(String code, String value) { }
-    public void addChild(CodeValue child) { }
-    public String getCode() { return null; }
-    public String getValue() { return null; }
+
+	private final String code;
+	private final String value;
+	private final List<CodeValue> children = new ArrayList<CodeValue>();
+
+	public CodeValue(String code, String value) {
+		this.code = code;
+		this.value = value;
+	}
+
+	public void addChild(CodeValue child) {
+		children.add(child);
+	}
+
+	public List<CodeValue> getChildren() {
+		return children;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof CodeValue)) {
+			return false;
+		}
+		return Objects.equals(code, ((CodeValue) o).code);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(code);
+	}
+
+	/**
+	 * @return the code, followed by the value when it differs
+	 */
+	@Override
+	public String toString() {
+		if (value == null || value.isEmpty() || value.equals(code)) {
+			return code == null ? "" : code;
+		}
+		return code + " - " + value;
+	}
 }

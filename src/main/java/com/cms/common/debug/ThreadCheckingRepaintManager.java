@@ -1,45 +1,58 @@
 package com.cms.common.debug;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
-public class ThreadCheckingRepaintManager extends javax.swing.RepaintManager {
-    public ThreadCheckingRepaintManager(boolean checkThreads) { }
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * A repaint manager that logs components invalidated or repainted off the event dispatch thread
+ * while they are showing, with the calling stack at debug level.
+ */
+public class ThreadCheckingRepaintManager extends RepaintManager {
+
+	private static final Logger logger = LogManager.getLogger(ThreadCheckingRepaintManager.class);
+
+	private volatile boolean checkThreads;
+
+	/**
+	 * @param checkThreads whether off-thread calls are logged
+	 */
+	public ThreadCheckingRepaintManager(boolean checkThreads) {
+		this.checkThreads = checkThreads;
+	}
+
+	public boolean isCheckThreads() {
+		return checkThreads;
+	}
+
+	public void setCheckThreads(boolean checkThreads) {
+		this.checkThreads = checkThreads;
+	}
+
+	@Override
+	public synchronized void addInvalidComponent(JComponent component) {
+		check(component);
+		super.addInvalidComponent(component);
+	}
+
+	@Override
+	public void addDirtyRegion(JComponent component, int x, int y, int w, int h) {
+		check(component);
+		super.addDirtyRegion(component, x, y, w, h);
+	}
+
+	private void check(JComponent component) {
+		if (checkThreads && !SwingUtilities.isEventDispatchThread() && component.isShowing()) {
+			String message = "Swing component used off the event dispatch thread (" + Thread.currentThread().getName()
+					+ "): " + component.getClass().getName();
+			if (logger.isDebugEnabled()) {
+				logger.debug(message, new Exception("stack of the call"));
+			} else {
+				logger.warn(message);
+			}
+		}
+	}
 }

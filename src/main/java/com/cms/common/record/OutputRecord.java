@@ -1,47 +1,38 @@
 package com.cms.common.record;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
+/**
+ * An outbound record: a 4-byte big-endian payload length followed by the UTF-8 payload.
+ */
 public class OutputRecord {
-    public OutputRecord() { }
-    public OutputRecord append(String data) { return null; }
-    public byte[] getBytes() { return null; }
+
+	private final ByteArrayOutputStream payload = new ByteArrayOutputStream();
+
+	public OutputRecord() {
+	}
+
+	/**
+	 * Appends text to the payload.
+	 */
+	public OutputRecord append(String data) {
+		byte[] bytes = data.getBytes(StandardCharsets.UTF_8);
+		payload.write(bytes, 0, bytes.length);
+		return this;
+	}
+
+	/**
+	 * @return the framed record (header and payload)
+	 */
+	public byte[] getBytes() {
+		byte[] body = payload.toByteArray();
+		byte[] out = new byte[body.length + 4];
+		out[0] = (byte) (body.length >>> 24);
+		out[1] = (byte) (body.length >>> 16);
+		out[2] = (byte) (body.length >>> 8);
+		out[3] = (byte) body.length;
+		System.arraycopy(body, 0, out, 4, body.length);
+		return out;
+	}
 }

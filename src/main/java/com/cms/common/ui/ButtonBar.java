@@ -1,47 +1,73 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.awt.Component;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
 
-public class ButtonBar extends javax.swing.JPanel {
-    public ButtonBar(int alignment) { }
-    public void addButton(CmsButton button) { }
-    public void build() { }
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+
+import com.cms.common.ui.component.CmsButton;
+
+/**
+ * A row of buttons for the bottom of a dialog. Buttons are collected with
+ * {@link #addButton(CmsButton)} and laid out by {@link #build()},.
+ */
+public class ButtonBar extends JPanel {
+
+	/** Buttons sit at the right edge, the usual place for dialog buttons. */
+	public static final int ALIGN_RIGHT = 1;
+
+	/** Buttons are centred. */
+	public static final int ALIGN_CENTER = 2;
+
+	private static final int GAP = 6;
+
+	private final int alignment;
+	private final List<CmsButton> buttons = new ArrayList<CmsButton>();
+
+	/**
+	 * @param alignment {@link #ALIGN_RIGHT} or {@link #ALIGN_CENTER}
+	 */
+	public ButtonBar(int alignment) {
+		this.alignment = alignment;
+		setOpaque(false);
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
+		setBorder(BorderFactory.createEmptyBorder(GAP, GAP, GAP, GAP));
+	}
+
+	public void addButton(CmsButton button) {
+		buttons.add(button);
+	}
+
+	/**
+	 * Lays out the buttons added so far. Calling it again lays them out anew.
+	 */
+	public void build() {
+		removeAll();
+		add(Box.createHorizontalGlue());
+		for (int i = 0; i < buttons.size(); i++) {
+			if (i > 0) {
+				add(Box.createHorizontalStrut(GAP));
+			}
+			add(buttons.get(i));
+		}
+		if (alignment != ALIGN_RIGHT) {
+			add(Box.createHorizontalGlue());
+		}
+		revalidate();
+	}
+
+	/**
+	 * Enables or disables the bar together with all of its buttons.
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		for (Component c : getComponents()) {
+			c.setEnabled(enabled);
+		}
+	}
 }

@@ -1,46 +1,37 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JToolBar;
 
-public class CmsToolBar extends javax.swing.JToolBar {
-    public CmsToolBar() { }
-    public static JButton createButton(Action action) { return null; }
+/**
+ * The shell's tool bar.
+ */
+public class CmsToolBar extends JToolBar {
+
+	public CmsToolBar() {
+		super();
+		setRollover(true);
+	}
+
+	/**
+	 * Creates a tool-bar button for an action: it shows the action's icon, and its name only when
+	 * the action has no icon. The tooltip is the action's short description, else its name.
+	 *
+	 * @param action the action the button fires
+	 * @return the button
+	 */
+	public static JButton createButton(Action action) {
+		JButton button = new JButton(action);
+		button.setFocusable(false);
+		if (action.getValue(Action.SMALL_ICON) != null || action.getValue(Action.LARGE_ICON_KEY) != null) {
+			button.setHideActionText(true);
+		}
+		Object tip = action.getValue(Action.SHORT_DESCRIPTION);
+		if (tip == null) {
+			tip = action.getValue(Action.NAME);
+		}
+		button.setToolTipText(tip == null ? null : tip.toString());
+		return button;
+	}
 }

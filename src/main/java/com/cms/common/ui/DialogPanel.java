@@ -1,51 +1,132 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 
-public class DialogPanel extends com.cms.common.ui.component.CmsPanel {
-    public DialogPanel() { }
-    public DialogPanel(boolean a, boolean b) { }
-    public DialogPanel(boolean showHeader) { }
-    public JPanel getInnerPanel() { return null; }
-    public void setButtonBar(ButtonBar bar) { }
-    public void setContentArea(JComponent content) { }
-    public void setText(String text) { }
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+import com.cms.common.ui.component.CmsPanel;
+
+/**
+ * Content of a dialog: a header with the dialog's text, a content area and a button bar.
+ * <p>
+ * The content sits in row 1 of the inner panel's GridBagLayout; row 0 holds the text when no header
+ * is shown, and callers may add fillers from row 3 on. The button bar sits below the inner panel.
+ */
+public class DialogPanel extends CmsPanel {
+
+	private final boolean showHeader;
+	private final HeaderPanel header;
+	private final JLabel titleLabel = new JLabel();
+	private final JPanel innerPanel = new JPanel(new GridBagLayout());
+	private final JPanel buttonPanel = new JPanel(new BorderLayout());
+	private JComponent contentArea;
+	private ButtonBar buttonBar;
+
+	/** A dialog panel with header and separator. */
+	public DialogPanel() {
+		this(true, true);
+	}
+
+	/**
+	 * @param showHeader whether the text is shown in a header band
+	 */
+	public DialogPanel(boolean showHeader) {
+		this(showHeader, true);
+	}
+
+	/**
+	 * @param showHeader whether the text is shown in a header band; without one it is shown as a
+	 *        bold title above the content
+	 * @param showSeparator whether a line separates the button bar from the content
+	 */
+	public DialogPanel(boolean showHeader, boolean showSeparator) {
+		super(new BorderLayout());
+		this.showHeader = showHeader;
+		if (showHeader) {
+			header = new HeaderPanel();
+			add(header, BorderLayout.NORTH);
+		} else {
+			header = null;
+		}
+
+		innerPanel.setOpaque(false);
+		innerPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
+		titleLabel.setFont(titleLabel.getFont().deriveFont(java.awt.Font.BOLD));
+		titleLabel.setVisible(false);
+		innerPanel.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 8, 0), 0, 0));
+		add(innerPanel, BorderLayout.CENTER);
+
+		buttonPanel.setOpaque(false);
+		if (showSeparator) {
+			buttonPanel.add(new JSeparator(), BorderLayout.NORTH);
+		}
+		add(buttonPanel, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * @return the panel holding the title and the content area (GridBagLayout)
+	 */
+	public JPanel getInnerPanel() {
+		return innerPanel;
+	}
+
+	public void setText(String text) {
+		if (showHeader) {
+			header.setText(text);
+		} else {
+			titleLabel.setText(text);
+			titleLabel.setVisible(text != null && text.length() > 0);
+		}
+	}
+
+	public String getText() {
+		return showHeader ? header.getText() : titleLabel.getText();
+	}
+
+	/**
+	 * Replaces the content area.
+	 */
+	public void setContentArea(JComponent content) {
+		if (contentArea != null) {
+			innerPanel.remove(contentArea);
+		}
+		contentArea = content;
+		if (content != null) {
+			innerPanel.add(content, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
+					GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		}
+		revalidate();
+		repaint();
+	}
+
+	public JComponent getContentArea() {
+		return contentArea;
+	}
+
+	/**
+	 * Replaces the button bar.
+	 */
+	public void setButtonBar(ButtonBar bar) {
+		if (buttonBar != null) {
+			buttonPanel.remove(buttonBar);
+		}
+		buttonBar = bar;
+		if (bar != null) {
+			buttonPanel.add(bar, BorderLayout.CENTER);
+		}
+		revalidate();
+		repaint();
+	}
+
+	public ButtonBar getButtonBar() {
+		return buttonBar;
+	}
 }

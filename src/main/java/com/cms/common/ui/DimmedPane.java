@@ -1,46 +1,54 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.KeyAdapter;
+import java.awt.event.MouseAdapter;
 
-public class DimmedPane extends javax.swing.JComponent {
-    public DimmedPane(JFrame frame) { }
-    public void setTestVisible(boolean visible) { }
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+
+/**
+ * A translucent glass pane that dims a frame and keeps mouse and key input away from it while
+ * shown.
+ */
+public class DimmedPane extends JComponent {
+
+	private static final float ALPHA = 0.4f;
+
+	private final JFrame frame;
+
+	public DimmedPane(JFrame frame) {
+		this.frame = frame;
+		setOpaque(false);
+		addMouseListener(new MouseAdapter() { });
+		addMouseMotionListener(new MouseAdapter() { });
+		addMouseWheelListener(new MouseAdapter() { });
+		addKeyListener(new KeyAdapter() { });
+		setFocusTraversalKeysEnabled(false);
+	}
+
+	/**
+	 * Shows or hides the dimming.
+	 */
+	public void setTestVisible(boolean visible) {
+		setVisible(visible);
+		if (visible) {
+			requestFocusInWindow();
+		}
+		if (frame != null) {
+			frame.repaint();
+		}
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, ALPHA));
+		g2.setColor(Color.BLACK);
+		g2.fillRect(0, 0, getWidth(), getHeight());
+		g2.dispose();
+	}
 }

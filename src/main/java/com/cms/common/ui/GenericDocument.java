@@ -1,45 +1,46 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.Locale;
 
-public class GenericDocument extends javax.swing.text.PlainDocument {
-    public GenericDocument(int maxLength, boolean upperCase) { }
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * A plain document that holds at most a given number of characters and can turn what is typed
+ * into upper case. Text that would exceed the limit is cut to fit.
+ */
+public class GenericDocument extends PlainDocument {
+
+	private final int maxLength;
+	private final boolean upperCase;
+
+	/**
+	 * @param maxLength the most characters the document holds; 0 or less means no limit
+	 * @param upperCase whether inserted text is turned into upper case
+	 */
+	public GenericDocument(int maxLength, boolean upperCase) {
+		this.maxLength = maxLength;
+		this.upperCase = upperCase;
+	}
+
+	@Override
+	public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+		if (str == null) {
+			return;
+		}
+		if (upperCase) {
+			str = str.toUpperCase(Locale.ROOT);
+		}
+		if (maxLength > 0) {
+			int room = maxLength - getLength();
+			if (room <= 0) {
+				return;
+			}
+			if (str.length() > room) {
+				str = str.substring(0, room);
+			}
+		}
+		super.insertString(offs, str, a);
+	}
 }

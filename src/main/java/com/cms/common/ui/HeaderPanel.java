@@ -1,44 +1,44 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.BorderLayout;
+import java.awt.Color;
 
-public class HeaderPanel {
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * A coloured band with a bold title, shown at the top of a {@link DialogPanel}.
+ */
+public class HeaderPanel extends JPanel {
+
+	private static final Color BACKGROUND = new Color(0, 128, 128);
+
+	private final JLabel label = new JLabel();
+
+	public HeaderPanel() {
+		this("");
+	}
+
+	public HeaderPanel(String text) {
+		super(new BorderLayout());
+		setBackground(BACKGROUND);
+		setBorder(BorderFactory.createEmptyBorder(8, 10, 8, 10));
+		label.setForeground(Color.WHITE);
+		label.setFont(label.getFont().deriveFont(java.awt.Font.BOLD, label.getFont().getSize2D() + 2f));
+		label.setText(text);
+		add(label, BorderLayout.CENTER);
+	}
+
+	public void setText(String text) {
+		label.setText(text);
+	}
+
+	public String getText() {
+		return label.getText();
+	}
+
+	public JLabel getLabel() {
+		return label;
+	}
 }

@@ -1,47 +1,59 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.Locale;
 
+import javax.swing.JComponent;
+
+/**
+ * Holds the client's locale.
+ */
 public class I18NManager {
-    public static void forceLocale(String language) { }
-    public static void setDbcs5250Session(boolean dbcs) { }
-    public static void setLocale(Locale locale) { }
+
+	private static Locale locale = Locale.getDefault();
+	private static boolean dbcs5250Session = false;
+
+	private I18NManager() {
+	}
+
+	/**
+	 * Makes the locale the default of the JVM and of new Swing components.
+	 */
+	public static synchronized void setLocale(Locale newLocale) {
+		locale = newLocale;
+		Locale.setDefault(newLocale);
+		JComponent.setDefaultLocale(newLocale);
+	}
+
+	public static synchronized Locale getLocale() {
+		return locale;
+	}
+
+	/**
+	 * Switches to the given language, e.g. the session language the server sends. The country of
+	 * the current locale is kept when the language stays the same.
+	 *
+	 * @param language an ISO 639 language code
+	 */
+	public static synchronized void forceLocale(String language) {
+		if (language == null || language.trim().length() == 0) {
+			return;
+		}
+		String lang = language.trim();
+		if (lang.equalsIgnoreCase(locale.getLanguage())) {
+			setLocale(locale);
+		} else {
+			setLocale(new Locale(lang));
+		}
+	}
+
+	/**
+	 * Marks the session as one with double-byte characters.
+	 */
+	public static synchronized void setDbcs5250Session(boolean dbcs) {
+		dbcs5250Session = dbcs;
+	}
+
+	public static synchronized boolean isDbcs5250Session() {
+		return dbcs5250Session;
+	}
 }

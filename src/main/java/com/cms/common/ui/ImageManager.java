@@ -1,46 +1,68 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Looks up icons on the class path, by path or by a logical name. Icons are cached.
+ */
 public class ImageManager {
-    public static Icon getIcon(String path) { return null; }
-    public static Icon getImageByName(String name) { return null; }
+
+	private static final Logger logger = LogManager.getLogger(ImageManager.class);
+
+	private static final String IMAGE_DIR = "/com/cms/common/ui/images/";
+
+	private static final Map<String, String> NAMED_IMAGES = new HashMap<String, String>();
+
+	static {
+		NAMED_IMAGES.put("CONNECTION", IMAGE_DIR + "connection.png");
+		NAMED_IMAGES.put("CONNECTION_PROGRESS", IMAGE_DIR + "connection_progress.png");
+		NAMED_IMAGES.put("CONNECTION_OK", IMAGE_DIR + "connection_ok.png");
+		NAMED_IMAGES.put("CONNECTION_WARNING", IMAGE_DIR + "connection_warning.png");
+		NAMED_IMAGES.put("CONNECTION_ERROR", IMAGE_DIR + "connection_error.png");
+	}
+
+	private static final Map<String, Icon> cache = new HashMap<String, Icon>();
+
+	private ImageManager() {
+	}
+
+	/**
+	 * @param path an absolute class-path path such as "/m5images/transparent.gif"
+	 * @return the icon, or an empty icon when there is no image at that path
+	 */
+	public static synchronized Icon getIcon(String path) {
+		Icon icon = cache.get(path);
+		if (icon == null) {
+			URL url = path == null ? null : ImageManager.class.getResource(path);
+			if (url == null) {
+				logger.warn("No image found at " + path);
+				icon = new ImageIcon();
+			} else {
+				icon = new ImageIcon(url);
+			}
+			cache.put(path, icon);
+		}
+		return icon;
+	}
+
+	/**
+	 * @param name a logical image name, e.g. "CONNECTION_OK"
+	 * @return the icon, or an empty icon for an unknown name
+	 */
+	public static Icon getImageByName(String name) {
+		String path = NAMED_IMAGES.get(name);
+		if (path == null) {
+			logger.warn("No image named " + name);
+			return new ImageIcon();
+		}
+		return getIcon(path);
+	}
 }

@@ -1,46 +1,114 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.event.ActionEvent;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
-public class PreferencesPanel extends com.cms.common.ui.preferences.PreferencesBasePanel {
-    public PreferencesPanel(String title, Preferences prefs) { }
-    public void build(Map<String,Object> items) { }
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
+
+import com.cms.common.ui.preferences.PreferencesBasePanel;
+
+/**
+ * A page of check boxes, each bound to a boolean key of a preferences node.
+ * <p>
+ * {@link #build(Map)} makes one check box per entry: a String value is the box's label, an
+ * {@link Action} value drives the box (its name is the label and it is fired when the box is
+ * clicked, and once by build with the stored value). The map key is the preference key. Boxes
+ * start with the stored values (false when none is stored); {@link #store()} writes the values
+ * that changed and flushes the node, {@link #cancel()} shows the stored values again.
+ */
+public class PreferencesPanel extends PreferencesBasePanel {
+
+	private final Preferences preferences;
+	private final Map<String, JCheckBox> boxes = new LinkedHashMap<String, JCheckBox>();
+
+	/**
+	 * @param title the page's title
+	 * @param prefs the node the boxes are stored in
+	 */
+	public PreferencesPanel(String title, Preferences prefs) {
+		super();
+		setTitle(title);
+		setName(title);
+		this.preferences = prefs;
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+		setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+	}
+
+	/**
+	 * Adds one check box per entry, in the map's order.
+	 *
+	 * @param items preference key to a label (String) or an {@link Action}
+	 */
+	public void build(Map<String, Object> items) {
+		for (Map.Entry<String, Object> item : items.entrySet()) {
+			String key = item.getKey();
+			Object value = item.getValue();
+			JCheckBox box;
+			if (value instanceof Action) {
+				box = new JCheckBox((Action) value);
+			} else {
+				box = new JCheckBox(String.valueOf(value));
+			}
+			box.setName(key);
+			box.setOpaque(false);
+			box.setSelected(preferences.getBoolean(key, false));
+			boxes.put(key, box);
+			add(box);
+			if (value instanceof Action) {
+				((Action) value).actionPerformed(new ActionEvent(box, ActionEvent.ACTION_PERFORMED, key));
+			}
+		}
+		revalidate();
+	}
+
+	/**
+	 * @return the check box of a preference key, or null
+	 */
+	public JCheckBox getCheckBox(String key) {
+		return boxes.get(key);
+	}
+
+	public Preferences getPreferences() {
+		return preferences;
+	}
+
+	/**
+	 * Writes every box whose value differs from the stored one and flushes the node.
+	 */
+	@Override
+	public void store() throws BackingStoreException {
+		for (Map.Entry<String, JCheckBox> entry : boxes.entrySet()) {
+			String key = entry.getKey();
+			boolean selected = entry.getValue().isSelected();
+			if (preferences.getBoolean(key, false) != selected) {
+				preferences.putBoolean(key, selected);
+			}
+		}
+		preferences.flush();
+	}
+
+	/**
+	 * Shows the stored values again. A box driven by an action is clicked back, so its action
+	 * follows.
+	 */
+	@Override
+	public void cancel() {
+		for (Map.Entry<String, JCheckBox> entry : boxes.entrySet()) {
+			JCheckBox box = entry.getValue();
+			boolean stored = preferences.getBoolean(entry.getKey(), false);
+			if (box.isSelected() != stored) {
+				if (box.getAction() != null) {
+					box.doClick(0);
+				} else {
+					box.setSelected(stored);
+				}
+			}
+		}
+	}
 }

@@ -1,45 +1,66 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.Component;
+import java.awt.Dimension;
 
-public class ProgressPanel extends javax.swing.JMenuBar {
-    public ProgressPanel(boolean b) { }
+import javax.swing.Box;
+import javax.swing.JMenuBar;
+import javax.swing.JProgressBar;
+
+/**
+ * A menu bar with a progress bar at its right end. The menus stay visible at all times:
+ * {@link #setVisible(boolean)} shows or hides the progress bar, so the shell can show that the
+ * active plug-in is busy.
+ */
+public class ProgressPanel extends JMenuBar {
+
+	private final Component glue = Box.createHorizontalGlue();
+	private final JProgressBar progressBar = new JProgressBar();
+	private final boolean ready;
+
+	/**
+	 * @param indeterminate whether the progress bar runs without a known end
+	 */
+	public ProgressPanel(boolean indeterminate) {
+		progressBar.setIndeterminate(indeterminate);
+		Dimension size = new Dimension(120, 14);
+		progressBar.setPreferredSize(size);
+		progressBar.setMaximumSize(size);
+		progressBar.setVisible(false);
+		add(glue);
+		add(progressBar);
+		ready = true;
+	}
+
+	/**
+	 * Menus and other items are placed before the glue, so the progress bar stays at the right.
+	 */
+	@Override
+	protected void addImpl(Component comp, Object constraints, int index) {
+		if (ready && index < 0 && comp != glue && comp != progressBar) {
+			index = getComponentIndex(glue);
+		}
+		super.addImpl(comp, constraints, index);
+	}
+
+	/**
+	 * Shows or hides the progress bar; the menu bar itself stays visible.
+	 */
+	@Override
+	public void setVisible(boolean visible) {
+		progressBar.setVisible(visible);
+		revalidate();
+		repaint();
+	}
+
+	/**
+	 * @return whether the progress bar is showing
+	 */
+	public boolean isProgressVisible() {
+		return progressBar.isVisible();
+	}
+
+	public JProgressBar getProgressBar() {
+		return progressBar;
+	}
 }

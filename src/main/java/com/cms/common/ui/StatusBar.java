@@ -1,50 +1,87 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.BorderLayout;
+import java.awt.Dimension;
 
-public class StatusBar extends javax.swing.JPanel {
-    public StatusBar() { }
-    public void setMessage(String msg) { }
-    public void setModeEnabled(boolean b) { }
-    public void setModeText(String text) { }
-    public void setModeVisible(boolean b) { }
-    public void setSystemInfo(String info) { }
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
+
+/**
+ * The shell's status bar: a message on the left, the system information (host, user, database,
+ * plant) and the active plug-in's mode on the right.
+ */
+public class StatusBar extends JPanel {
+
+	private final JLabel messageLabel = new JLabel(" ");
+	private final JLabel systemInfoLabel = new JLabel();
+	private final JLabel modeLabel = new JLabel();
+	private final JSeparator modeSeparator = new JSeparator(SwingConstants.VERTICAL);
+
+	public StatusBar() {
+		super(new BorderLayout());
+		setBorder(BorderFactory.createCompoundBorder(
+				BorderFactory.createMatteBorder(1, 0, 0, 0, java.awt.Color.LIGHT_GRAY),
+				BorderFactory.createEmptyBorder(2, 6, 2, 6)));
+
+		messageLabel.setName("StatusBar.message");
+		systemInfoLabel.setName("StatusBar.systemInfo");
+		modeLabel.setName("StatusBar.mode");
+
+		JPanel right = new JPanel();
+		right.setOpaque(false);
+		right.setLayout(new BoxLayout(right, BoxLayout.X_AXIS));
+		right.add(systemInfoLabel);
+		right.add(Box.createHorizontalStrut(6));
+		modeSeparator.setMaximumSize(new Dimension(2, 16));
+		right.add(modeSeparator);
+		right.add(Box.createHorizontalStrut(6));
+		right.add(modeLabel);
+
+		add(messageLabel, BorderLayout.CENTER);
+		add(right, BorderLayout.EAST);
+		setModeVisible(false);
+	}
+
+	public void setMessage(String msg) {
+		messageLabel.setText(msg == null || msg.length() == 0 ? " " : msg);
+	}
+
+	public String getMessage() {
+		return messageLabel.getText().trim();
+	}
+
+	public void setSystemInfo(String info) {
+		systemInfoLabel.setText(info);
+	}
+
+	public String getSystemInfo() {
+		return systemInfoLabel.getText();
+	}
+
+	public void setModeText(String text) {
+		modeLabel.setText(text);
+	}
+
+	public String getModeText() {
+		return modeLabel.getText();
+	}
+
+	public void setModeEnabled(boolean b) {
+		modeLabel.setEnabled(b);
+	}
+
+	public void setModeVisible(boolean b) {
+		modeLabel.setVisible(b);
+		modeSeparator.setVisible(b);
+		revalidate();
+	}
+
+	public boolean isModeVisible() {
+		return modeLabel.isVisible();
+	}
 }

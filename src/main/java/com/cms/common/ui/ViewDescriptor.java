@@ -1,54 +1,76 @@
 package com.cms.common.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.Component;
 
+/**
+ * Describes one dockable view of a plug-in: its key, title, component and where it docks.
+ * Size attributes read "name=value;name=value;" with the names resize, floatable, closeable,
+ * maximizable and autohide.
+ */
 public class ViewDescriptor {
-    public static final String LOCATION_EAST = "LOCATION_EAST";
-    public static final String LOCATION_MAIN = "LOCATION_MAIN";
-    public static final String LOCATION_NORTH = "LOCATION_NORTH";
-    public static final String LOCATION_SOUTH = "LOCATION_SOUTH";
-    public static final String LOCATION_WEST = "LOCATION_WEST";
-    public Component getComponent() { return null; }
-    public String getKey() { return null; }
-    public String getLocation() { return null; }
-    public String getSizeAttributes() { return null; }
-    public String getTitle() { return null; }
+
+	public static final String LOCATION_EAST = "LOCATION_EAST";
+	public static final String LOCATION_MAIN = "LOCATION_MAIN";
+	public static final String LOCATION_NORTH = "LOCATION_NORTH";
+	public static final String LOCATION_SOUTH = "LOCATION_SOUTH";
+	public static final String LOCATION_WEST = "LOCATION_WEST";
+
+	private String key;
+	private String title;
+	private Component component;
+	private String location = LOCATION_MAIN;
+	private String sizeAttributes = "";
+
+	public ViewDescriptor() {
+	}
+
+	public ViewDescriptor(String key, String title, Component component, String location) {
+		this.key = key;
+		this.title = title;
+		this.component = component;
+		setLocation(location);
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public Component getComponent() {
+		return component;
+	}
+
+	public void setComponent(Component component) {
+		this.component = component;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location == null ? LOCATION_MAIN : location;
+	}
+
+	/**
+	 * @return the size attributes, never null
+	 */
+	public String getSizeAttributes() {
+		return sizeAttributes;
+	}
+
+	public void setSizeAttributes(String sizeAttributes) {
+		this.sizeAttributes = sizeAttributes == null ? "" : sizeAttributes;
+	}
 }

@@ -1,45 +1,39 @@
 package com.cms.common.util;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.Image;
+import java.io.IOException;
+import java.net.URL;
 
+import javax.imageio.ImageIO;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Loads images that lie in the package of an anchor class.
+ */
 public class PackageImageLoader {
-    public static Image getImage(Class anchor, String name) { return null; }
+	private static Logger logger = LogManager.getLogger(PackageImageLoader.class);
+
+	private PackageImageLoader() {
+	}
+
+	/**
+	 * @param anchor a class of the package that holds the image
+	 * @param name the file name, relative to that package
+	 * @return the image, or null when it is missing or unreadable
+	 */
+	public static Image getImage(Class anchor, String name) {
+		URL url = anchor.getResource(name);
+		if (url == null) {
+			logger.warn("Image not found: " + name + " beside " + anchor.getName());
+			return null;
+		}
+		try {
+			return ImageIO.read(url);
+		} catch (IOException e) {
+			logger.warn("Image not readable: " + url, e);
+			return null;
+		}
+	}
 }

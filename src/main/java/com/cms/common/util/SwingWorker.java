@@ -1,48 +1,34 @@
 package com.cms.common.util;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import javax.swing.SwingUtilities;
 
+/**
+ * Runs {@link #construct()} on a new thread, then {@link #finished()} on the event dispatch
+ * thread once construct() has returned normally.
+ */
 public abstract class SwingWorker {
-    public SwingWorker() { }
-    public abstract Object construct();
-    public void finished() { }
-    public void start() { }
+	public SwingWorker() {
+	}
+
+	/** The work, done off the event dispatch thread; returns its result. */
+	public abstract Object construct();
+
+	/** Runs on the event dispatch thread once construct() has returned. */
+	public void finished() {
+	}
+
+	/** Starts the worker thread. */
+	public void start() {
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				construct();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						finished();
+					}
+				});
+			}
+		}, "SwingWorker");
+		thread.start();
+	}
 }

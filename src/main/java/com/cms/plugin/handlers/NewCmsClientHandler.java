@@ -1,49 +1,58 @@
 package com.cms.plugin.handlers;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
 
-public abstract class NewCmsClientHandler {
-    public NewCmsClientHandler() { }
-    protected org.apache.logging.log4j.Logger logger;
-    public abstract Object evaluate(Saxer saxer);
-    protected CmsDataModel findModelForData() { return null; }
-    protected Long getID(Saxer saxer) { return null; }
+import com.cms.common.data.CmsDataModel;
+import com.cms.plugin.data.newreq.Request;
+import com.cms.plugin.data.newreq.RequestResponseDispatcher;
+import com.cms.xml.saxstreamer.CharactersElement;
+import com.cms.xml.saxstreamer.Saxer;
+import com.cms.xml.xhandler.XHandler;
+
+/**
+ * Base of the response handlers. The dispatcher creates one per answer and calls
+ * {@link #evaluate(Saxer)} on the socket's poller thread, with the saxer positioned at the
+ * answer's object start tag.
+ */
+public abstract class NewCmsClientHandler implements XHandler {
+
+	protected Logger logger = LogManager.getLogger(getClass());
+
+	public NewCmsClientHandler() {
+	}
+
+	public abstract Object evaluate(Saxer saxer);
+
+	/**
+	 * Creates the data model named by the descriptor of the request being handled.
+	 *
+	 * @return the new model, or null when the request names none
+	 * @throws IllegalStateException when no request is being handled or the class cannot be made
+	 */
+	protected CmsDataModel findModelForData() {
+		Request request = RequestResponseDispatcher.getCurrentRequest();
+		if (request == null) {
+			throw new IllegalStateException("No request is being handled on this thread");
+		}
+		String className = request.getDescriptor().getCmsDataModelClassName();
+		if (className == null) {
+			return null;
+		}
+		try {
+			return (CmsDataModel) Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("Cannot create data model " + className, e);
+		}
+	}
+
+	/**
+	 * Reads {@code <ID>n</ID>}.
+	 */
+	protected Long getID(Saxer saxer) {
+		saxer.pop(); // <ID>
+		String text = new String(((CharactersElement) saxer.pop()).getData());
+		saxer.pop(); // </ID>
+		return Long.valueOf(text.trim());
+	}
 }

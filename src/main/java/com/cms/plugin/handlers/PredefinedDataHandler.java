@@ -1,45 +1,59 @@
 package com.cms.plugin.handlers;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.cms.common.ClientResourceManager;
+
+/**
+ * Loads the client's predefined data: each {@code <resource key="K">value</resource>} under the
+ * root element becomes client resource K, unless K is already set.
+ */
 public class PredefinedDataHandler {
-    public static void initPredefinedData(InputSource source) { }
+
+	private static final Logger logger = LogManager.getLogger(PredefinedDataHandler.class);
+
+	private PredefinedDataHandler() {
+	}
+
+	public static void initPredefinedData(InputSource source) {
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(source, new DefaultHandler() {
+				private String key;
+				private final StringBuilder text = new StringBuilder();
+
+				@Override
+				public void startElement(String uri, String localName, String qName, Attributes attributes) {
+					if ("resource".equals(qName)) {
+						key = attributes.getValue("key");
+						text.setLength(0);
+					}
+				}
+
+				@Override
+				public void characters(char[] ch, int start, int length) {
+					if (key != null) {
+						text.append(ch, start, length);
+					}
+				}
+
+				@Override
+				public void endElement(String uri, String localName, String qName) {
+					if ("resource".equals(qName) && key != null) {
+						if (!ClientResourceManager.containsKey(key)) {
+							ClientResourceManager.setResource(key, text.toString().trim());
+						}
+						key = null;
+					}
+				}
+			});
+		} catch (Exception e) {
+			logger.error("Could not load the predefined data", e);
+		}
+	}
 }

@@ -1,47 +1,33 @@
 package com.cms.plugin.state;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
-
+/**
+ * The mode of a plug-in as the status bar shows it: a short text, and whether its field is
+ * visible and enabled.
+ */
 public class Mode {
-    public String getText() { return null; }
-    public boolean isEnabled() { return false; }
-    public boolean isVisible() { return false; }
+	private final boolean visible;
+	private final boolean enabled;
+	private final String text;
+
+	public Mode(boolean visible, boolean enabled, String text) {
+		this.visible = visible;
+		this.enabled = enabled;
+		this.text = text;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public String toString() {
+		return "Mode[" + text + ", visible=" + visible + ", enabled=" + enabled + "]";
+	}
 }

@@ -1,46 +1,41 @@
+/*
+ * Stand-in for the green-screen (terminal emulator) plug-in of another product: request descriptors.
+ * Only what the client calls, and what that needs.
+ */
 package com.cms.plugin.jgo2.requests;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import com.cms.common.ser.obj.CMS_ServerMsgScreen;
+import com.cms.plugin.data.newreq.RequestResponseDescriptor;
+import com.cms.plugin.jgo2.handlers.GreenScreenHandler;
+import com.cms.plugin.jgo2.model.GenericScreenData;
 
+/**
+ * Descriptors of the green-screen requests.
+ */
 public class JGo2RRDFactory {
-    public static RequestResponseDescriptor getCmsScreenRRD() { return null; }
+
+	/** Name of the screen request (payload: a ScreenRequest). */
+	public static final String SCREEN_REQUEST = "CMS_ScreenRequest";
+
+	/** Service type of the screen socket. */
+	public static final int SCREEN_SERVICE_TYPE = 4;
+
+	private JGo2RRDFactory() {
+	}
+
+	/**
+	 * @return the descriptor of a screen request, answered with a CMS_ServerMsgScreen
+	 */
+	public static RequestResponseDescriptor getCmsScreenRRD() {
+		RequestResponseDescriptor rrd = new RequestResponseDescriptor();
+		rrd.setCacheable(false);
+		rrd.setCmsDataModelClassName(GenericScreenData.class.getName());
+		rrd.setDefaultHandler(GreenScreenHandler.class.getName());
+		rrd.setPriority(1);
+		rrd.setRequestName(SCREEN_REQUEST);
+		rrd.setResponseName(CMS_ServerMsgScreen.class.getName());
+		rrd.setSingleton(false);
+		rrd.setServiceType(SCREEN_SERVICE_TYPE);
+		return rrd;
+	}
 }

@@ -1,45 +1,91 @@
+/*
+ * Stand-in for the green-screen (terminal emulator) plug-in of another product: the screen view.
+ * Only what the client calls, and what that needs.
+ */
 package com.cms.plugin.jgo2.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ActionListener;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
 
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+/**
+ * The server's screen in a monospaced text area, with a command line below it; Enter in the
+ * command line tells the command listeners.
+ */
 public class GreenScreenView extends ScreenView {
-    public Component getGreenScreen() { return null; }
+
+	private final JTextArea screen = new JTextArea(24, 80);
+	private final JTextField commandLine = new JTextField();
+	private final JPanel commandPanel = new JPanel(new BorderLayout(4, 0));
+
+	public GreenScreenView() {
+		super(new BorderLayout());
+		setName("GreenScreenView");
+		screen.setName("GreenScreen");
+		screen.setEditable(false);
+		screen.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
+		screen.setBackground(Color.BLACK);
+		screen.setForeground(Color.GREEN);
+		screen.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+		commandLine.setName("CommandLine");
+		commandLine.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
+		commandPanel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+		commandPanel.add(new JLabel("===>"), BorderLayout.WEST);
+		commandPanel.add(commandLine, BorderLayout.CENTER);
+		add(new JScrollPane(screen), BorderLayout.CENTER);
+		add(commandPanel, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * @return the component holding the screen text (what Print CMS Screen prints)
+	 */
+	public Component getGreenScreen() {
+		return screen;
+	}
+
+	/**
+	 * @return the screen's text as shown
+	 */
+	public String getScreenText() {
+		return screen.getText();
+	}
+
+	public JTextField getCommandLine() {
+		return commandLine;
+	}
+
+	public void showScreen(List<String> lines) {
+		screen.setText(String.join("\n", lines));
+		screen.setCaretPosition(0);
+	}
+
+	/**
+	 * @param visible false hides the command line
+	 */
+	public void setCommandLineVisible(boolean visible) {
+		commandPanel.setVisible(visible);
+		revalidate();
+		repaint();
+	}
+
+	public boolean isCommandLineVisible() {
+		return commandPanel.isVisible();
+	}
+
+	/**
+	 * @param l told when Enter is pressed in the command line
+	 */
+	public void addCommandListener(ActionListener l) {
+		commandLine.addActionListener(l);
+	}
 }

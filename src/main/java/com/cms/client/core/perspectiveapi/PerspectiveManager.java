@@ -141,9 +141,6 @@ public class PerspectiveManager {
 
                     // add config class to manager
                     moduleConfigs.put(module[i].getID(), module[i]);
-
-                    // create a default file
-                    module[i].savePerspective(this, NAME_PERSPECTIVES_DEFAULT, true, true);
                 }
                 catch (PerspectiveException e) {
                     System.err.println(e);

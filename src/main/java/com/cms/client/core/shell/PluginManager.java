@@ -1,49 +1,47 @@
 package com.cms.client.core.shell;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import com.cms.client.exception.PluginNotFoundException;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.cms.client.exception.PluginNotFoundException;
+import com.cms.plugin.IPlugin;
+
+/**
+ * Creates plug-ins from their class names and keeps the list of the installed ones.
+ */
 public class PluginManager {
-    public PluginManager() { }
-    public List<IPlugin> getPlugins() { return null; }
-    public IPlugin installPlugin(String configStub) throws PluginNotFoundException { return null; }
+	private final List<IPlugin> plugins = new CopyOnWriteArrayList<IPlugin>();
+
+	public PluginManager() {
+	}
+
+	/** The installed plug-ins, in the order they were installed. */
+	public List<IPlugin> getPlugins() {
+		return plugins;
+	}
+
+	/**
+	 * Creates the named class with its no-argument constructor, initializes it and adds it to the
+	 * list.
+	 *
+	 * @throws PluginNotFoundException when the class is missing, cannot be created or is not an
+	 *         IPlugin
+	 */
+	public IPlugin installPlugin(String configStub) throws PluginNotFoundException {
+		Object instance;
+		try {
+			instance = Class.forName(configStub).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new PluginNotFoundException("Cannot create plugin " + configStub, e);
+		} catch (LinkageError e) {
+			throw new PluginNotFoundException("Cannot load plugin " + configStub, e);
+		}
+		if (!(instance instanceof IPlugin)) {
+			throw new PluginNotFoundException(configStub + " is not a plugin");
+		}
+		IPlugin plugin = (IPlugin) instance;
+		plugin.init();
+		plugins.add(plugin);
+		return plugin;
+	}
 }

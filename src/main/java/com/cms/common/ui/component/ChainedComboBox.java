@@ -1,47 +1,70 @@
 package com.cms.common.ui.component;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
 
-public class ChainedComboBox extends javax.swing.JComboBox {
-    public ChainedComboBox(ChainedComboBoxModel model) { }
-    public void addDependantComboBox(ChainedComboBox dependant) { }
-    public Object getUIPreferences() { return null; }
+import com.cms.common.data.CodeValue;
+import com.cms.common.ui.preferences.ComboBoxPreferences;
+
+/**
+ * A combo box whose choices may depend on another one: each dependant lists the children of the
+ * entry chosen here.
+ */
+public class ChainedComboBox extends CmsComboBox {
+
+	private final ChainedComboBoxModel chainedModel;
+	private final List<ChainedComboBox> dependants = new ArrayList<ChainedComboBox>();
+	private ComboBoxPreferences preferences;
+
+	public ChainedComboBox(ChainedComboBoxModel model) {
+		super(model);
+		this.chainedModel = model;
+	}
+
+	public ChainedComboBoxModel getChainedModel() {
+		return chainedModel;
+	}
+
+	/**
+	 * Makes the box list the children of the entry chosen in this one. Adding the same box again
+	 * changes nothing.
+	 */
+	public void addDependantComboBox(ChainedComboBox dependant) {
+		if (dependants.contains(dependant)) {
+			return;
+		}
+		dependants.add(dependant);
+		chainedModel.addDependant(dependant.getChainedModel());
+	}
+
+	public List<ChainedComboBox> getDependants() {
+		return dependants;
+	}
+
+	/**
+	 * Selects the entry with the item's code. An item not listed yet is selected as soon as the
+	 * entries arrive.
+	 */
+	@Override
+	public void setSelectedItem(Object item) {
+		if (item != null && !isEditable() && chainedModel.find(codeOf(item)) == null) {
+			chainedModel.setSelectedItem(item);
+			return;
+		}
+		super.setSelectedItem(item);
+	}
+
+	private static String codeOf(Object item) {
+		return item instanceof CodeValue ? ((CodeValue) item).getCode() : item.toString();
+	}
+
+	/**
+	 * @return the {@link ComboBoxPreferences} that remember this box's last selection
+	 */
+	public Object getUIPreferences() {
+		if (preferences == null) {
+			preferences = new ComboBoxPreferences(this);
+		}
+		return preferences;
+	}
 }

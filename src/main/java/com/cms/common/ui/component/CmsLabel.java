@@ -1,49 +1,50 @@
 package com.cms.common.ui.component;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.font.TextAttribute;
+import java.util.HashMap;
+import java.util.Map;
 
-public class CmsLabel extends javax.swing.JLabel {
-    public CmsLabel() { }
-    public CmsLabel(String text) { }
-    public CmsLabel(String text, Icon icon) { }
-    public CmsLabel(String text, Icon icon, int horizontalAlignment) { }
-    public void setUnderline(int underline) { }
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import com.cms.common.ser.obj.Font;
+
+/**
+ * The client's label; it can underline its text.
+ */
+public class CmsLabel extends JLabel {
+
+	private int underline = Font.UNDERLINE_NONE;
+
+	public CmsLabel() {
+		super();
+	}
+
+	public CmsLabel(String text) {
+		super(text);
+	}
+
+	public CmsLabel(String text, Icon icon) {
+		super(text, icon, LEADING);
+	}
+
+	public CmsLabel(String text, Icon icon, int horizontalAlignment) {
+		super(text, icon, horizontalAlignment);
+	}
+
+	/**
+	 * @param underline {@link Font#UNDERLINE_TEXT} to underline the text, {@link Font#UNDERLINE_NONE}
+	 *        for plain text
+	 */
+	public void setUnderline(int underline) {
+		this.underline = underline;
+		Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
+		attributes.put(TextAttribute.UNDERLINE,
+				underline == Font.UNDERLINE_TEXT ? TextAttribute.UNDERLINE_ON : null);
+		setFont(getFont().deriveFont(attributes));
+	}
+
+	public int getUnderline() {
+		return underline;
+	}
 }

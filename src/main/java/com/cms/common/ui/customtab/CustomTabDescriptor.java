@@ -1,50 +1,51 @@
 package com.cms.common.ui.customtab;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
-
+/**
+ * State of one custom tab: its name, its buttons and, when it has one, its busy or idle status.
+ */
 public class CustomTabDescriptor {
-    public CustomTabDescriptor(String title, CustomTabButtonDescriptor[] buttons) { }
-    public static final int TABSTATUS_BUSY = 0;
-    public static final int TABSTATUS_IDLE = 0;
-    public void setCurrentStatus(int status) { }
-    public void setHasStatus(boolean b) { }
-    public void setTabName(String name) { }
+
+	public static final int TABSTATUS_IDLE = 0;
+	public static final int TABSTATUS_BUSY = 1;
+
+	private String tabName;
+	private final CustomTabButtonDescriptor[] buttons;
+	private boolean hasStatus;
+	private int currentStatus = TABSTATUS_IDLE;
+
+	public CustomTabDescriptor(String title, CustomTabButtonDescriptor[] buttons) {
+		this.tabName = title;
+		this.buttons = buttons == null ? new CustomTabButtonDescriptor[0] : buttons.clone();
+	}
+
+	public String getTabName() {
+		return tabName;
+	}
+
+	public void setTabName(String name) {
+		this.tabName = name;
+	}
+
+	public CustomTabButtonDescriptor[] getButtons() {
+		return buttons.clone();
+	}
+
+	public boolean hasStatus() {
+		return hasStatus;
+	}
+
+	public void setHasStatus(boolean b) {
+		this.hasStatus = b;
+	}
+
+	public int getCurrentStatus() {
+		return currentStatus;
+	}
+
+	/**
+	 * @param status {@link #TABSTATUS_BUSY} or {@link #TABSTATUS_IDLE}
+	 */
+	public void setCurrentStatus(int status) {
+		this.currentStatus = status;
+	}
 }

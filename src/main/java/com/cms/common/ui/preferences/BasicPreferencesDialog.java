@@ -1,46 +1,109 @@
 package com.cms.common.ui.preferences;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.prefs.BackingStoreException;
 
-public class BasicPreferencesDialog extends javax.swing.JDialog {
-    public BasicPreferencesDialog(JFrame owner) { }
-    public void addPreferencesPanel(Icon icon, PreferencesBasePanel panel) { }
+import javax.swing.Icon;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import com.cms.common.ui.ButtonBar;
+import com.cms.common.ui.DialogPanel;
+import com.cms.common.ui.component.CmsButton;
+
+/**
+ * The preferences dialog: one page per preferences panel, each with its icon, and OK and Cancel.
+ * OK stores every page, Cancel (or closing the window) shows the stored values again.
+ */
+public class BasicPreferencesDialog extends JDialog {
+
+	private static final Logger logger = LogManager.getLogger(BasicPreferencesDialog.class);
+
+	private final List<PreferencesBasePanel> panels = new ArrayList<PreferencesBasePanel>();
+	private final JTabbedPane pages = new JTabbedPane(JTabbedPane.LEFT);
+	private final CmsButton okButton = new CmsButton("OK");
+	private final CmsButton cancelButton = new CmsButton("Cancel");
+
+	public BasicPreferencesDialog(JFrame owner) {
+		super(owner, "Preferences", true);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+
+		DialogPanel content = new DialogPanel(false, true);
+		content.setContentArea(pages);
+
+		okButton.setName("BasicPreferencesDialog.ok");
+		cancelButton.setName("BasicPreferencesDialog.cancel");
+		okButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ok();
+			}
+		});
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				cancel();
+			}
+		});
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
+
+		ButtonBar bar = new ButtonBar(ButtonBar.ALIGN_RIGHT);
+		bar.addButton(okButton);
+		bar.addButton(cancelButton);
+		bar.build();
+		content.setButtonBar(bar);
+
+		setContentPane(content);
+		getRootPane().setDefaultButton(okButton);
+	}
+
+	/**
+	 * Adds a page. Its title is the panel's title, else its name.
+	 */
+	public void addPreferencesPanel(Icon icon, PreferencesBasePanel panel) {
+		String title = panel.getTitle() != null ? panel.getTitle() : panel.getName();
+		panels.add(panel);
+		pages.addTab(title, icon, panel);
+	}
+
+	public List<PreferencesBasePanel> getPreferencesPanels() {
+		return new ArrayList<PreferencesBasePanel>(panels);
+	}
+
+	/**
+	 * Stores every page and closes the dialog.
+	 */
+	public void ok() {
+		for (PreferencesBasePanel panel : panels) {
+			try {
+				panel.store();
+			} catch (BackingStoreException ex) {
+				logger.warn("Preferences could not be stored", ex);
+			}
+		}
+		setVisible(false);
+	}
+
+	/**
+	 * Shows the stored values on every page again and closes the dialog.
+	 */
+	public void cancel() {
+		for (PreferencesBasePanel panel : panels) {
+			panel.cancel();
+		}
+		setVisible(false);
+	}
 }

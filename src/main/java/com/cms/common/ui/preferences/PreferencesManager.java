@@ -1,45 +1,30 @@
 package com.cms.common.ui.preferences;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.prefs.Preferences;
 
+/**
+ * Gives the client's {@link java.util.prefs.Preferences} nodes, all kept below one user node.
+ */
 public class PreferencesManager {
-    public static Preferences getPreferences(String node) { return null; }
+
+	/** Path of the client's root node below the user root. */
+	public static final String ROOT_PATH = "com/cms/client";
+
+	private PreferencesManager() {
+	}
+
+	/**
+	 * @return the client's root node
+	 */
+	public static Preferences getRoot() {
+		return Preferences.userRoot().node(ROOT_PATH);
+	}
+
+	/**
+	 * @param node a relative node path such as "settings" or "core/login"
+	 * @return the node, created if it does not exist yet
+	 */
+	public static Preferences getPreferences(String node) {
+		return getRoot().node(node);
+	}
 }

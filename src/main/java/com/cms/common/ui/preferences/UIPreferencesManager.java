@@ -1,46 +1,51 @@
 package com.cms.common.ui.preferences;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.Map;
 
+/**
+ * Registry of components whose UI preferences are kept, by group.
+ */
 public class UIPreferencesManager {
-    public static void addComponent(String group, Component c) { }
-    public static UIPreferencesManager getInstance() { return null; }
+
+	private static final UIPreferencesManager instance = new UIPreferencesManager();
+
+	private final Map<String, List<Component>> groups = new LinkedHashMap<String, List<Component>>();
+
+	private UIPreferencesManager() {
+	}
+
+	public static UIPreferencesManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Registers a component in a group; a component is listed once per group.
+	 */
+	public static void addComponent(String group, Component c) {
+		synchronized (instance) {
+			List<Component> list = instance.groups.get(group);
+			if (list == null) {
+				list = new ArrayList<Component>();
+				instance.groups.put(group, list);
+			}
+			if (!list.contains(c)) {
+				list.add(c);
+			}
+		}
+	}
+
+	/**
+	 * @return the components of a group
+	 */
+	public static List<Component> getComponents(String group) {
+		synchronized (instance) {
+			List<Component> list = instance.groups.get(group);
+			return list == null ? Collections.<Component>emptyList() : new ArrayList<Component>(list);
+		}
+	}
 }

@@ -1,48 +1,50 @@
 package com.cms.common.ui.synth;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.KeyEventDispatcher;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.util.HashMap;
+import java.util.Map;
 
-public class SynthObserver implements java.awt.KeyEventDispatcher, java.awt.event.MouseWheelListener {
-    public boolean dispatchKeyEvent(KeyEvent e) { return false; }
-    public void mouseWheelMoved(MouseWheelEvent e) { }
-    public static SynthObserver getInstance(JFrame frame) { return null; }
+import javax.swing.JFrame;
+
+/**
+ * Watches the key events and mouse-wheel events of a frame. It passes every event on unchanged.
+ */
+public class SynthObserver implements KeyEventDispatcher, MouseWheelListener {
+
+	private static final Map<JFrame, SynthObserver> instances = new HashMap<JFrame, SynthObserver>();
+
+	private final JFrame frame;
+
+	private SynthObserver(JFrame frame) {
+		this.frame = frame;
+	}
+
+	/**
+	 * @return the observer of that frame, made on the first call
+	 */
+	public static synchronized SynthObserver getInstance(JFrame frame) {
+		SynthObserver observer = instances.get(frame);
+		if (observer == null) {
+			observer = new SynthObserver(frame);
+			instances.put(frame, observer);
+		}
+		return observer;
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	/**
+	 * @return false, so the event is dispatched as usual
+	 */
+	public boolean dispatchKeyEvent(KeyEvent e) {
+		return false;
+	}
+
+	public void mouseWheelMoved(MouseWheelEvent e) {
+	}
 }

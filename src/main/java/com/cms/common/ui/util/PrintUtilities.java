@@ -1,45 +1,74 @@
 package com.cms.common.ui.util;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 
-public class PrintUtilities {
-    public static void printComponent(Component c, int mode) { }
+import javax.swing.RepaintManager;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Prints a component, scaled to fit the page.
+ */
+public class PrintUtilities implements Printable {
+
+	private static final Logger logger = LogManager.getLogger(PrintUtilities.class);
+
+	/** Print without asking. */
+	public static final int MODE_DIRECT = 0;
+
+	/** Show the print dialog first. */
+	public static final int MODE_DIALOG = 1;
+
+	private final Component component;
+
+	private PrintUtilities(Component component) {
+		this.component = component;
+	}
+
+	/**
+	 * Prints the component on the default printer; with {@link #MODE_DIALOG} the user chooses
+	 * first. When no printer can be reached the failure is logged.
+	 */
+	public static void printComponent(Component c, int mode) {
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setJobName("CMS Screen");
+		job.setPrintable(new PrintUtilities(c));
+		try {
+			if (mode == MODE_DIALOG && !job.printDialog()) {
+				return;
+			}
+			job.print();
+		} catch (PrinterException e) {
+			logger.warn("The screen was not printed: " + e.getMessage(), e);
+		}
+	}
+
+	public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
+		if (pageIndex > 0 || component == null) {
+			return NO_SUCH_PAGE;
+		}
+		Graphics2D g2 = (Graphics2D) g;
+		g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+		double width = Math.max(1, component.getWidth());
+		double height = Math.max(1, component.getHeight());
+		double scale = Math.min(1.0, Math.min(pageFormat.getImageableWidth() / width,
+				pageFormat.getImageableHeight() / height));
+		g2.scale(scale, scale);
+		RepaintManager manager = RepaintManager.currentManager(component);
+		boolean buffered = manager.isDoubleBufferingEnabled();
+		manager.setDoubleBufferingEnabled(false);
+		try {
+			component.printAll(g2);
+		} finally {
+			manager.setDoubleBufferingEnabled(buffered);
+		}
+		return PAGE_EXISTS;
+	}
 }

@@ -1,49 +1,109 @@
 package com.cms.plugin.data.newreq;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Request {
-    public Request(RequestResponseDescriptor d) { }
-    public Request(RequestResponseDescriptor d, CmsDataModelWrapper w) { }
-    public void addNewResponseListener(NewResponseListener l) { }
-    public void addOption(SimpleElement e) { }
-    public RequestResponseDescriptor getDescriptor() { return null; }
+import com.cms.common.data.CmsDataModelWrapper;
+import com.cms.common.data.GetXml;
+import com.cms.plugin.data.SimpleElement;
+import com.cms.xml.xmliface.XmlGenerator;
+
+/**
+ * A request to the server: {@code <RequestName><ID>n</ID><Option>value</Option>...</RequestName>}.
+ * The ID is given by the {@link RequestResponseDispatcher} when the request is dispatched.
+ */
+public class Request implements GetXml {
+
+	private final RequestResponseDescriptor descriptor;
+	private final CmsDataModelWrapper dataModelWrapper;
+	private final List<SimpleElement> options = new ArrayList<SimpleElement>();
+	private final List<NewResponseListener> listeners = new CopyOnWriteArrayList<NewResponseListener>();
+	private volatile Long id;
+
+	public Request(RequestResponseDescriptor d) {
+		this(d, null);
+	}
+
+	public Request(RequestResponseDescriptor d, CmsDataModelWrapper w) {
+		this.descriptor = d;
+		this.dataModelWrapper = w;
+	}
+
+	public RequestResponseDescriptor getDescriptor() {
+		return descriptor;
+	}
+
+	public CmsDataModelWrapper getDataModelWrapper() {
+		return dataModelWrapper;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void addOption(SimpleElement e) {
+		options.add(e);
+	}
+
+	public List<SimpleElement> getOptions() {
+		return options;
+	}
+
+	public void addNewResponseListener(NewResponseListener l) {
+		listeners.add(l);
+	}
+
+	public void removeNewResponseListener(NewResponseListener l) {
+		listeners.remove(l);
+	}
+
+	public void fireRequestSucceeded() {
+		for (NewResponseListener l : listeners) {
+			l.requestSucceeded();
+		}
+	}
+
+	public void fireRequestSucceeded(ServiceResponseMessageList messages) {
+		for (NewResponseListener l : listeners) {
+			l.requestSucceeded(messages);
+		}
+	}
+
+	public void fireRequestFailed(ServiceResponseMessageList messages) {
+		for (NewResponseListener l : listeners) {
+			l.requestFailed(messages);
+		}
+	}
+
+	/**
+	 * Writes what follows the ID inside the request element: the options, in the order added.
+	 */
+	protected void appendBody(StringBuilder sb) {
+		for (SimpleElement option : options) {
+			sb.append('<').append(option.getName()).append('>');
+			if (option.getValue() != null) {
+				sb.append(XmlGenerator.escape(option.getValue()));
+			}
+			sb.append("</").append(option.getName()).append('>');
+		}
+	}
+
+	public String getXml() {
+		String name = descriptor.getRequestName();
+		StringBuilder sb = new StringBuilder();
+		sb.append('<').append(name).append("><ID>").append(id).append("</ID>");
+		appendBody(sb);
+		sb.append("</").append(name).append('>');
+		return sb.toString();
+	}
+
+	@Override
+	public String toString() {
+		return descriptor.getRequestName() + "#" + id;
+	}
 }

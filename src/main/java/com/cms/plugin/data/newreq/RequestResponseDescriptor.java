@@ -1,55 +1,93 @@
 package com.cms.plugin.data.newreq;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
-
+/**
+ * Describes a request and its answer: names, the handler class and data model class (by name),
+ * the service type (0 = login socket, 1..5 = service sockets), priority and flags.
+ */
 public class RequestResponseDescriptor {
-    public RequestResponseDescriptor() { }
-    public String getRequestName() { return null; }
-    public void setCacheable(boolean b) { }
-    public void setCmsDataModelClassName(String s) { }
-    public void setCmsPredefined(boolean b) { }
-    public void setDefaultHandler(String s) { }
-    public void setPriority(int p) { }
-    public void setRequestName(String s) { }
-    public void setResponseName(String s) { }
-    public void setServiceType(int t) { }
-    public void setSingleton(boolean b) { }
+
+	private String requestName;
+	private String responseName;
+	private String defaultHandler;
+	private String cmsDataModelClassName;
+	private int serviceType;
+	private int priority;
+	private boolean cacheable;
+	private boolean singleton;
+	private boolean cmsPredefined;
+
+	public RequestResponseDescriptor() {
+	}
+
+	public String getRequestName() {
+		return requestName;
+	}
+
+	public void setRequestName(String s) {
+		this.requestName = s;
+	}
+
+	public String getResponseName() {
+		return responseName;
+	}
+
+	public void setResponseName(String s) {
+		this.responseName = s;
+	}
+
+	public String getDefaultHandler() {
+		return defaultHandler;
+	}
+
+	public void setDefaultHandler(String s) {
+		this.defaultHandler = s;
+	}
+
+	public String getCmsDataModelClassName() {
+		return cmsDataModelClassName;
+	}
+
+	public void setCmsDataModelClassName(String s) {
+		this.cmsDataModelClassName = s;
+	}
+
+	public int getServiceType() {
+		return serviceType;
+	}
+
+	public void setServiceType(int t) {
+		this.serviceType = t;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(int p) {
+		this.priority = p;
+	}
+
+	public boolean isCacheable() {
+		return cacheable;
+	}
+
+	public void setCacheable(boolean b) {
+		this.cacheable = b;
+	}
+
+	public boolean isSingleton() {
+		return singleton;
+	}
+
+	public void setSingleton(boolean b) {
+		this.singleton = b;
+	}
+
+	public boolean isCmsPredefined() {
+		return cmsPredefined;
+	}
+
+	public void setCmsPredefined(boolean b) {
+		this.cmsPredefined = b;
+	}
 }

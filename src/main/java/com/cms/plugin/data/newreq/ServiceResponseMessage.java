@@ -1,50 +1,51 @@
 package com.cms.plugin.data.newreq;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
-
+/**
+ * One message of a server answer. Types: "E" error, "W" warning, "I" information, "L" loading.
+ */
 public class ServiceResponseMessage {
-    public ServiceResponseMessage() { }
-    public String getMessage() { return null; }
-    public String getType() { return null; }
-    public void setId(String id) { }
-    public void setMessage(String m) { }
-    public void setType(String t) { }
+
+	private String id;
+	private String type;
+	private String message;
+
+	public ServiceResponseMessage() {
+	}
+
+	public ServiceResponseMessage(String type, String message) {
+		this.type = type;
+		this.message = message;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String t) {
+		this.type = t;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String m) {
+		this.message = m;
+	}
+
+	/**
+	 * @return the message text
+	 */
+	@Override
+	public String toString() {
+		return message;
+	}
 }

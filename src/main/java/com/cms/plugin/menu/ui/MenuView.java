@@ -1,49 +1,44 @@
 package com.cms.plugin.menu.ui;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
-import com.cms.client.core.shell.view.*;
+import java.awt.BorderLayout;
 
-public class MenuView extends javax.swing.JPanel {
-    public MenuView() { }
-    public HelpBrowser getActiveHelp() { return null; }
-    public MenuTreeView getMenuTreeView() { return null; }
-    public void init() { }
-    public void start() { }
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import com.cms.plugin.help.HelpBrowser;
+
+/**
+ * The shell's left-hand view: the menu tree and the active help browser, each in a tab.
+ */
+public class MenuView extends JPanel {
+	private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+	private MenuTreeView menuTreeView;
+	private HelpBrowser activeHelp;
+
+	public MenuView() {
+		super(new BorderLayout());
+	}
+
+	/** Builds the tabs. */
+	public void init() {
+		menuTreeView = new MenuTreeView();
+		activeHelp = new HelpBrowser();
+		tabs.addTab("Menu", menuTreeView);
+		tabs.addTab("Help", activeHelp);
+		add(tabs, BorderLayout.CENTER);
+	}
+
+	/** Shows the menu tab with the first level of the tree open. */
+	public void start() {
+		menuTreeView.expand();
+		tabs.setSelectedComponent(menuTreeView);
+	}
+
+	public MenuTreeView getMenuTreeView() {
+		return menuTreeView;
+	}
+
+	public HelpBrowser getActiveHelp() {
+		return activeHelp;
+	}
 }

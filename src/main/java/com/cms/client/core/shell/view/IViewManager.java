@@ -1,59 +1,47 @@
 package com.cms.client.core.shell.view;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import java.util.prefs.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import javax.swing.table.*;
-import javax.net.ssl.*;
-import org.xml.sax.*;
-import org.apache.logging.log4j.Logger;
-import com.cms.common.*;
-import com.cms.common.connection.*;
-import com.cms.common.constants.*;
-import com.cms.common.data.*;
-import com.cms.common.debug.*;
-import com.cms.common.record.*;
-import com.cms.common.ui.*;
-import com.cms.common.ui.component.*;
-import com.cms.common.ui.customtab.*;
-import com.cms.common.ui.preferences.*;
-import com.cms.common.ui.util.*;
-import com.cms.common.util.*;
-import com.cms.plugin.*;
-import com.cms.plugin.action.*;
-import com.cms.plugin.data.*;
-import com.cms.plugin.data.newreq.*;
-import com.cms.plugin.handlers.*;
-import com.cms.plugin.help.*;
-import com.cms.plugin.menu.*;
-import com.cms.plugin.menu.ui.*;
-import com.cms.plugin.requests.*;
-import com.cms.plugin.state.*;
-import com.cms.plugin.task.*;
-import com.cms.xml.saxstreamer.*;
-import com.cms.plugin.jgo2.ui.*;
-import com.cms.client.core.connection.*;
+import javax.swing.JComponent;
 
+import com.cms.plugin.IPlugin;
+import com.cms.plugin.help.HelpBrowser;
+import com.cms.plugin.menu.ui.MenuView;
+
+/**
+ * Lays out the shell's content: the main pane, the menu view and the views of the installed
+ * plug-ins, and shows their status and messages.
+ */
 public interface IViewManager {
-    void addViewManagerListener(ViewManagerListener l);
-    void exit();
-    HelpBrowser getActiveHelp();
-    JComponent getMainContentPane();
-    MenuView getMenuView();
-    void installShellProvider(IPlugin provider);
-    void processMessage(IPlugin.ControllerMessageEvent cme);
-    void removeViewManagerListener(ViewManagerListener l);
-    void setShowMenu(boolean showMenu);
-    void setSystemInfo(String info);
-    void start();
-    void switchShellProvider(IPlugin provider);
-    void toggleActiveHelpVisible();
-    void uninstallShellProvider(IPlugin provider);
-    void updatedProvider(IPlugin provider);
+
+	void start();
+
+	void exit();
+
+	JComponent getMainContentPane();
+
+	MenuView getMenuView();
+
+	HelpBrowser getActiveHelp();
+
+	void setShowMenu(boolean showMenu);
+
+	void setSystemInfo(String info);
+
+	/** Builds (once) and installs the views of a plug-in. */
+	void installShellProvider(IPlugin provider);
+
+	/** Shows the status, message and mode of the plug-in that became active. */
+	void switchShellProvider(IPlugin provider);
+
+	void uninstallShellProvider(IPlugin provider);
+
+	/** The plug-in's status changed. */
+	void updatedProvider(IPlugin provider);
+
+	void processMessage(IPlugin.ControllerMessageEvent cme);
+
+	void toggleActiveHelpVisible();
+
+	void addViewManagerListener(ViewManagerListener l);
+
+	void removeViewManagerListener(ViewManagerListener l);
 }
