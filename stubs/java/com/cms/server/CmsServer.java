@@ -64,6 +64,9 @@ public class CmsServer {
 
 	static final String SCREEN_RESPONSE = "com.cms.common.ser.obj.CMS_ServerMsgScreen";
 
+	/** With -Dcms.server.trace=true every record in and out of a service socket is logged. */
+	static final boolean TRACE = Boolean.getBoolean("cms.server.trace");
+
 	private static final String KEYSTORE = "serverKeystore.jks";
 	private static final char[] KEYSTORE_PASSPHRASE = "<store-passphrase>".toCharArray();
 
@@ -221,6 +224,9 @@ public class CmsServer {
 		try {
 			String record;
 			while ((record = c.readRecord()) != null) {
+				if (TRACE && serviceType > 0) {
+					log(c + " in:  " + record);
+				}
 				if (serviceType == 0) {
 					handleLogin(c, record);
 				} else if (c.getSession() == null) {
@@ -445,10 +451,12 @@ public class CmsServer {
 				session.setDatabasePlant(database, plant);
 				session.setMessage("Database changed to " + database + ", plant changed to " + plant + ".");
 				log(session.user.id + " changed to " + database + "/" + plant);
+				c.send(screen(id, session));
 			} else {
+				// refused: the reason fails the request and shows on the next screen (the page-up)
 				session.setMessage(reason);
+				c.send(serviceResponse(id, false, reason));
 			}
-			c.send(screen(id, session));
 		} else if ("com.cms.common.ser.obj.CRMPreferencesRequest".equals(name)) {
 			XmlNode payload = req.child("CRMPreferencesRequest");
 			boolean crm = payload != null && Boolean.parseBoolean(payload.childText("crmMode").trim());
@@ -510,7 +518,7 @@ public class CmsServer {
 	/**
 	 * @return the IDs of the users with an online session, sorted
 	 */
-	private Set<String> onlineUsers() {
+	public Set<String> onlineUsers() {
 		Set<String> users = new TreeSet<String>();
 		for (Session s : sessions.values()) {
 			if (s.isOnline()) {

@@ -74,6 +74,9 @@ final class Connection {
 	 * @param object the answer's object element
 	 */
 	synchronized void send(String object) throws IOException {
+		if (CmsServer.TRACE && serviceType > 0) {
+			System.out.println("CmsServer: " + this + " out: " + object);
+		}
 		out.write(new OutputRecord().append("<plg:response>" + object + "</plg:response>").getBytes());
 		out.flush();
 	}

@@ -3,16 +3,18 @@ package com.cms.client;
 import com.cms.client.core.connection.SocketManagerFactory;
 import com.cms.client.core.shell.NewClient;
 import com.cms.client.module.login.ui.LoginPanel;
+import com.cms.common.ui.StatusBar;
+import com.cms.common.ui.preferences.PreferencesManager;
 import com.cms.server.CmsServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,7 +22,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -34,8 +35,18 @@ public final class ClientTestSupport {
 	private ClientTestSupport() {
 	}
 
-	/** Copies the sample data to a fresh folder (the server writes password changes back). */
-	public static CmsServer startServer() throws IOException {
+	/**
+	 * Clears what earlier test classes left in the shared preferences and layout folder, then starts
+	 * the server on a copy of the sample data (the server writes password changes back).
+	 */
+	public static CmsServer startServer() throws Exception {
+		PreferencesManager.getPreferences("").removeNode();
+		Path layouts = new File(System.getProperty("user.home"), "Sample Business Suite CFG").toPath();
+		if (Files.exists(layouts)) {
+			try (Stream<Path> files = Files.walk(layouts)) {
+				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
 		Path data = Files.createTempDirectory(new File("target").toPath(), "data");
 		Path sample = new File("stubs/data").toPath();
 		try (Stream<Path> files = Files.walk(sample)) {
@@ -51,21 +62,27 @@ public final class ClientTestSupport {
 		return CmsServer.start(data.toFile(), 0, 0, 0);
 	}
 
-	/** Starts the client as its main does, with the login port pointed at the server. */
+	/** Starts the client as its main does, with the login port pointed at the server (if any). */
 	public static LoginPanel startClient(CmsServer server) throws Exception {
-		SocketManagerFactory.overrideLoginPort(server.getLoginPort());
+		if (server != null) {
+			SocketManagerFactory.overrideLoginPort(server.getLoginPort());
+		}
 		NewClient.main(new String[0]);
 		return waitFor(() -> find(LoginPanel.class, p -> p.isShowing()));
 	}
 
 	public static void login(LoginPanel panel, String user, String password, String database, String plant) throws Exception {
+		login(panel, user, password, database, plant, "localhost");
+	}
+
+	public static void login(LoginPanel panel, String user, String password, String database, String plant,
+			String host) throws Exception {
 		onEdt(() -> {
 			panel.getTxtUserId().setText(user);
 			panel.getTxtPassword().setText(password);
 			panel.getTxtDatabase().setText(database);
 			panel.getTxtPlant().setText(plant);
-			JComboBox<?> host = panel.getCmbHost();
-			host.setSelectedItem("localhost");
+			panel.getCmbHost().setSelectedItem(host);
 			panel.getBtnLogin().doClick();
 			return null;
 		});
@@ -120,6 +137,13 @@ public final class ClientTestSupport {
 		return all.isEmpty() ? null : all.get(0);
 	}
 
+	/** The first component of a type inside a container (showing or not). */
+	public static <T> T findIn(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, c -> true, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	private static <T> void collect(Component c, Class<T> type, Predicate<T> filter, List<T> found) {
 		if (type.isInstance(c) && filter.test(type.cast(c))) {
 			found.add(type.cast(c));
@@ -138,6 +162,12 @@ public final class ClientTestSupport {
 	/** True when a showing label or text component contains the text. */
 	public static boolean showsText(String text) {
 		return find(Component.class, c -> c.isShowing() && textOf(c).contains(text)) != null;
+	}
+
+	/** The shell's status bar: message, system information and mode. */
+	public static String statusText() {
+		StatusBar bar = find(StatusBar.class, b -> true);
+		return bar == null ? "" : bar.getMessage() + " | " + bar.getSystemInfo() + " | " + bar.getModeText();
 	}
 
 	static String textOf(Component c) {

@@ -4,10 +4,14 @@
  */
 package com.cms.plugin.jgo2;
 
+import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JPanel;
+
+import com.cms.common.ui.ViewDescriptor;
 import com.cms.common.ui.preferences.PreferencesManager;
 import com.cms.plugin.DefaultPlugin;
 import com.cms.plugin.data.newreq.RequestResponseDispatcher;
@@ -19,8 +23,9 @@ import com.cms.plugin.requests.WriteableRequest;
 import com.cms.plugin.state.STATUS;
 
 /**
- * The green-screen plug-in: a GreenScreenView showing the server's current screen of the
- * session; Enter in its command line sends the command as a screen request.
+ * The green-screen plug-in: a GreenScreenView, the main view of its desktop, showing the
+ * server's current screen of the session; Enter in its command line sends the command as a
+ * screen request.
  */
 public class JGo2TaskController extends DefaultPlugin {
 
@@ -30,7 +35,7 @@ public class JGo2TaskController extends DefaultPlugin {
 	public JGo2TaskController() {
 		super("CMS Screen", "The CMS green screen", null);
 		screenManager.setCurrentView(view);
-		setContainer(view);
+		setContainer(new JPanel(new BorderLayout()));
 		view.setCommandLineVisible(!PreferencesManager.getPreferences("settings").getBoolean("hideCommandLine", false));
 		view.addCommandListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -39,6 +44,16 @@ public class JGo2TaskController extends DefaultPlugin {
 				sendScreenRequest(JGo2RequestBuilder.enter(command));
 			}
 		});
+	}
+
+	/**
+	 * @return the screen view, fixed in the main place of the plug-in's desktop
+	 */
+	@Override
+	public ViewDescriptor[] getViewDescriptors() {
+		ViewDescriptor screen = new ViewDescriptor("GreenScreen", getTitle(), view, ViewDescriptor.LOCATION_MAIN);
+		screen.setSizeAttributes("closeable=false;floatable=false;maximizable=false;autohide=false;");
+		return new ViewDescriptor[] {screen};
 	}
 
 	public ScreenManager getScreenManager() {

@@ -35,7 +35,7 @@ public class ButtonBar extends JPanel {
 		this.alignment = alignment;
 		setOpaque(false);
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-		setBorder(BorderFactory.createEmptyBorder(GAP, GAP, GAP, GAP));
+		setBorder(BorderFactory.createEmptyBorder(1, GAP, 2, GAP));
 	}
 
 	public void addButton(CmsButton button) {

@@ -9,7 +9,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSeparator;
 
 import com.cms.common.ui.component.CmsPanel;
 
@@ -22,6 +21,7 @@ import com.cms.common.ui.component.CmsPanel;
 public class DialogPanel extends CmsPanel {
 
 	private final boolean showHeader;
+	private final boolean showText;
 	private final HeaderPanel header;
 	private final JLabel titleLabel = new JLabel();
 	private final JPanel innerPanel = new JPanel(new GridBagLayout());
@@ -29,7 +29,7 @@ public class DialogPanel extends CmsPanel {
 	private JComponent contentArea;
 	private ButtonBar buttonBar;
 
-	/** A dialog panel with header and separator. */
+	/** A dialog panel with its text in a header band. */
 	public DialogPanel() {
 		this(true, true);
 	}
@@ -42,13 +42,13 @@ public class DialogPanel extends CmsPanel {
 	}
 
 	/**
-	 * @param showHeader whether the text is shown in a header band; without one it is shown as a
-	 *        bold title above the content
-	 * @param showSeparator whether a line separates the button bar from the content
+	 * @param showHeader whether the text is shown in a header band
+	 * @param showText without a header, whether the text is shown as a bold title above the content
 	 */
-	public DialogPanel(boolean showHeader, boolean showSeparator) {
+	public DialogPanel(boolean showHeader, boolean showText) {
 		super(new BorderLayout());
 		this.showHeader = showHeader;
+		this.showText = showText;
 		if (showHeader) {
 			header = new HeaderPanel();
 			add(header, BorderLayout.NORTH);
@@ -65,9 +65,6 @@ public class DialogPanel extends CmsPanel {
 		add(innerPanel, BorderLayout.CENTER);
 
 		buttonPanel.setOpaque(false);
-		if (showSeparator) {
-			buttonPanel.add(new JSeparator(), BorderLayout.NORTH);
-		}
 		add(buttonPanel, BorderLayout.SOUTH);
 	}
 
@@ -83,7 +80,7 @@ public class DialogPanel extends CmsPanel {
 			header.setText(text);
 		} else {
 			titleLabel.setText(text);
-			titleLabel.setVisible(text != null && text.length() > 0);
+			titleLabel.setVisible(showText && text != null && text.length() > 0);
 		}
 	}
 

@@ -218,6 +218,8 @@ public class SSLSocketManager implements ISocketManager {
 		socket.setNeedClientAuth(false);
 		socket.setWantClientAuth(false);
 		socket.setUseClientMode(true);
+		// The handshake listener runs on its own thread, so a request sent right after init must not wait for it.
+		outputStream = new BufferedOutputStream(socket.getOutputStream());
 
 		HandshakeCompletedListener listener = new HandshakeCompletedListener() {
 			// This listener is notified when the TLS handshake is complete.

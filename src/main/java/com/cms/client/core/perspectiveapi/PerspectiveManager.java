@@ -327,7 +327,7 @@ public class PerspectiveManager {
     }
 
     /**
-     * Renames the layout file and the entry's name, but the map key stays oldPerspectiveName.
+     * Renames the layout file and the entry in every group.
      */
     public void renameState(String oldPerspectiveName, String newPerspectiveName) {
         try {

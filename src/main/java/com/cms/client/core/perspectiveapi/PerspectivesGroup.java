@@ -155,9 +155,10 @@ public class PerspectivesGroup {
                 oldFile.renameTo(newFile);
             }
 
-            // Mutates the perspective in place; the map key is left unchanged.
             perspective.setName(newName);
             perspective.setFile(newName + ".xml");
+            perspectives.remove(oldName);
+            perspectives.put(newName, perspective);
         }
     }
 

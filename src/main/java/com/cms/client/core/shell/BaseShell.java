@@ -186,6 +186,7 @@ public class BaseShell extends JFrame {
 		// having run first.
 		toolBarPanel.add(toolBar, BorderLayout.BEFORE_LINE_BEGINS);
 
+		getContentPane().add(toolBarPanel, BorderLayout.NORTH);
 		getContentPane().add(statusBar, BorderLayout.SOUTH);
 		getContentPane().add(viewManager.getMainContentPane(), BorderLayout.CENTER);
 
@@ -502,7 +503,7 @@ public class BaseShell extends JFrame {
 		/*
 		 * Don't care about the functionality of duplication as the best way to mimic them would require the tabs have some object by ID reference #.
 		 */
-		applicationContainer.add(comp);
+		applicationContainer.add(title, comp);
 
 		// The leading space pads the tab text away from the tab edge.
 		JLabel tLabel = new JLabel(" " + title);

@@ -30,6 +30,7 @@ import com.vlsolutions.swing.docking.DockingPreferences;
 import com.vlsolutions.swing.docking.RelativeDockablePosition;
 import com.vlsolutions.swing.docking.ui.DockingUISettings;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Font;
@@ -74,7 +75,7 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 		// dockable or desktop is created, so this block stays ahead of
 		// initMainApplicationComponent.
 		DockingPreferences.initHeavyWeightUsage();
-		DockingPreferences.setSingleHeavyWeightComponent(true);
+		DockingPreferences.setSingleHeavyWeightComponent(false);
 		DockingPreferences.getAutoHidePolicy().setExpansionDuration(10);
 		DockingPreferences.getAutoHidePolicy().setExpandMode(AutoHidePolicy.ExpandMode.EXPAND_ON_CLICK);
 		DockingUISettings.getInstance().installUI();
@@ -192,8 +193,9 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 		System.arraycopy(otherDesktops.values().toArray(), 0, desktops, 1, otherDesktops.size());
 		
 		configDialog.init(desktops);
+		configDialog.getContentPane().add(perspectivesPanel, BorderLayout.EAST);
 		configDialog.pack();
-		configDialog.setSize(400, 400);
+		configDialog.setSize(600, 400);
 		configDialog.setLocationRelativeTo(baseShell);
 		configDialog.setVisible(true);
 	}

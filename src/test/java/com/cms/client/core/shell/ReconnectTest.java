@@ -1,0 +1,66 @@
+package com.cms.client.core.shell;
+
+import static com.cms.client.ClientTestSupport.button;
+import static com.cms.client.ClientTestSupport.onEdt;
+import static com.cms.client.ClientTestSupport.showsText;
+import static com.cms.client.ClientTestSupport.waitUntil;
+import static com.cms.client.core.shell.ShellSession.screen;
+import static com.cms.client.core.shell.ShellSession.showing;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cms.client.core.connection.ConnectionManager;
+import com.cms.client.core.ui.DisconnectPanel;
+import com.cms.common.ClientResourceManager;
+import com.cms.common.ui.DimmedPane;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Job 13: a lost connection dims the shell; Reconnect binds new sockets to the same session. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ReconnectTest {
+
+	@Test
+	@Order(1)
+	void dropShowsDisconnectPanelAndReconnectBringsTheShellBack() throws Exception {
+		ClientShell shell = ShellSession.loggedIn();
+		command("1");
+		waitUntil(() -> screen().getScreenText().startsWith(" CMSMENU1"));
+
+		ShellSession.server.dropServiceSockets();
+		DisconnectPanel panel = showing(DisconnectPanel.class);
+		assertTrue(onEdt(() -> shell.getGlassPane() instanceof DimmedPane && shell.getGlassPane().isVisible()
+				&& showsText("The connection to localhost has been lost.")));
+
+		onEdt(() -> {
+			button("Reconnect").doClick();
+			return null;
+		});
+		waitUntil(() -> !panel.isShowing() && !shell.getGlassPane().isVisible());
+		// The session kept its menu: the sockets were bound with the same cookie.
+		command("99");
+		waitUntil(() -> screen().getScreenText().contains("Option 99 is not valid on the Order Entry menu."));
+	}
+
+	/** ConnectionManager.reconnect sends the last cookie again, so requests reach the same session. */
+	@Test
+	@Order(2)
+	void reconnectUsesTheSameCookie() throws Exception {
+		ConnectionManager manager = (ConnectionManager) ClientResourceManager.getResource("KEY_CONNECTION_MANAGER");
+		manager.reconnect();
+		command("");
+		waitUntil(() -> screen().getScreenText().startsWith(" CMSMENU1")
+				&& !screen().getScreenText().contains("is not valid"));
+		assertFalse(showsText("has been lost"));
+	}
+
+	private static void command(String text) throws Exception {
+		onEdt(() -> {
+			screen().getCommandLine().setText(text);
+			screen().getCommandLine().postActionEvent();
+			return null;
+		});
+	}
+}
