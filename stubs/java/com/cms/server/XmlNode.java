@@ -14,6 +14,7 @@ import org.xml.sax.SAXException;
 import com.cms.xml.saxstreamer.CharactersElement;
 import com.cms.xml.saxstreamer.Saxer;
 import com.cms.xml.saxstreamer.StartElement;
+import com.cms.xml.xmliface.XmlGenerator;
 
 /**
  * One element of a request: its tag, its text and its child elements, built from the events of
@@ -110,36 +111,13 @@ final class XmlNode {
 	}
 
 	/**
-	 * Escapes text for an element's content.
+	 * Escapes text for an element's content with the project's own XML writer.
 	 *
 	 * @param s the text, may be null
 	 * @return the escaped text ("" for null)
 	 */
 	static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		StringBuilder b = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '<':
-				b.append("&lt;");
-				break;
-			case '>':
-				b.append("&gt;");
-				break;
-			case '&':
-				b.append("&amp;");
-				break;
-			case '"':
-				b.append("&quot;");
-				break;
-			default:
-				b.append(c);
-			}
-		}
-		return b.toString();
+		return s == null ? "" : XmlGenerator.escape(s);
 	}
 
 	/**

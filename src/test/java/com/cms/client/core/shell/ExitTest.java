@@ -28,10 +28,10 @@ class ExitTest {
 	@Test
 	@Order(1)
 	void exitWithConfirmationAskedAndNoKeepsTheShell() throws Exception {
+		ClientShell shell = ShellSession.loggedIn();
 		Preferences settings = PreferencesManager.getPreferences("settings");
 		settings.putBoolean("confirmexit", true);
 		settings.flush();
-		ClientShell shell = ShellSession.loggedIn();
 
 		clickLater("Exit");
 		JOptionPane confirm = showing(JOptionPane.class);
