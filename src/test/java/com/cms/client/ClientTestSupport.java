@@ -32,6 +32,9 @@ import javax.swing.text.JTextComponent;
  */
 public final class ClientTestSupport {
 
+	/** The data folder of the server startServer started last. */
+	public static File dataOfLastServer;
+
 	private ClientTestSupport() {
 	}
 
@@ -59,7 +62,8 @@ public final class ClientTestSupport {
 				}
 			}
 		}
-		return CmsServer.start(data.toFile(), 0, 0, 0);
+		dataOfLastServer = data.toFile();
+		return CmsServer.start(dataOfLastServer, 0, 0, 0);
 	}
 
 	/** Starts the client as its main does, with the login port pointed at the server (if any). */

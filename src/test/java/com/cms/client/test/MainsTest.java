@@ -86,7 +86,7 @@ class MainsTest {
 	@Test
 	void disconnectPanelShowsReconnectAndExit() throws Exception {
 		DisconnectPanel.main(new String[0]);
-		waitFor(() -> find(DisconnectPanel.class, p -> p.isShowing()));
+		waitFor(() -> find(DisconnectPanel.class, p -> p.isShowing() && p.getHeight() > 0));
 		assertTrue(onEdt(() -> find(AbstractButton.class, b -> b.isShowing() && "Exit".equals(b.getText())) != null));
 	}
 

@@ -90,6 +90,7 @@ public class DisconnectPanel extends DialogPanel {
   public static void main(String args[]){
     JDialog dialog = new JDialog();
     dialog.setContentPane(new DisconnectPanel());
+    dialog.pack();
     dialog.setVisible(true);
   }
 
