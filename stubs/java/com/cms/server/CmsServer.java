@@ -264,12 +264,19 @@ public class CmsServer {
 
 	// ----- login socket ---------------------------------------------------------------------
 
-	private void handleLogin(Connection c, String record) throws IOException {
-		XmlNode req;
+	/** The request, or null after answering a malformed one with ERROR. */
+	private XmlNode parse(Connection c, String record) throws IOException {
 		try {
-			req = XmlNode.parse(record);
+			return XmlNode.parse(record);
 		} catch (SAXException e) {
 			c.send(error(0, "Malformed request: " + e.getMessage()));
+			return null;
+		}
+	}
+
+	private void handleLogin(Connection c, String record) throws IOException {
+		XmlNode req = parse(c, record);
+		if (req == null) {
 			return;
 		}
 		if ("CMS_ClientLogon".equals(req.getTag())) {
@@ -424,11 +431,8 @@ public class CmsServer {
 	}
 
 	private void handleService(Connection c, String record) throws IOException {
-		XmlNode req;
-		try {
-			req = XmlNode.parse(record);
-		} catch (SAXException e) {
-			c.send(error(0, "Malformed request: " + e.getMessage()));
+		XmlNode req = parse(c, record);
+		if (req == null) {
 			return;
 		}
 		Session session = c.getSession();

@@ -1,6 +1,7 @@
 package com.cms.client;
 
 import com.cms.client.core.connection.SocketManagerFactory;
+import com.cms.client.core.shell.ClientShell;
 import com.cms.client.core.shell.NewClient;
 import com.cms.client.module.login.ui.LoginPanel;
 import com.cms.common.ui.StatusBar;
@@ -22,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import javax.swing.AbstractButton;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -157,6 +160,19 @@ public final class ClientTestSupport {
 				collect(child, type, filter, found);
 			}
 		}
+	}
+
+	/** A shell menu item by its text (menu popups are not in the window tree until shown). */
+	public static JMenuItem menuItem(String text) {
+		JMenuBar bar = ClientShell.getInstance().getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (Component c : bar.getMenu(m).getMenuComponents()) {
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+					return (JMenuItem) c;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static AbstractButton button(String text) {

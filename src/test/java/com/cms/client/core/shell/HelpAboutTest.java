@@ -5,7 +5,7 @@ import static com.cms.client.ClientTestSupport.onEdt;
 import static com.cms.client.ClientTestSupport.showsText;
 import static com.cms.client.ClientTestSupport.waitFor;
 import static com.cms.client.ClientTestSupport.waitUntil;
-import static com.cms.client.core.shell.ShellSession.menuItem;
+import static com.cms.client.ClientTestSupport.menuItem;
 import static com.cms.client.core.shell.ShellSession.read;
 import static com.cms.client.core.shell.ShellSession.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -7,7 +7,7 @@ import static com.cms.client.ClientTestSupport.showsText;
 import static com.cms.client.ClientTestSupport.statusText;
 import static com.cms.client.ClientTestSupport.waitUntil;
 import static com.cms.client.core.shell.ShellSession.clickLater;
-import static com.cms.client.core.shell.ShellSession.menuItem;
+import static com.cms.client.ClientTestSupport.menuItem;
 import static com.cms.client.core.shell.ShellSession.screen;
 import static com.cms.client.core.shell.ShellSession.showing;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -2,6 +2,7 @@ package com.cms.client.core.shell;
 
 import static com.cms.client.ClientTestSupport.find;
 import static com.cms.client.ClientTestSupport.login;
+import static com.cms.client.ClientTestSupport.menuItem;
 import static com.cms.client.ClientTestSupport.startClient;
 import static com.cms.client.ClientTestSupport.startServer;
 import static com.cms.client.ClientTestSupport.statusText;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -42,19 +42,6 @@ final class ShellSession {
 	static GreenScreenView screen() {
 		JGo2TaskController jgo = (JGo2TaskController) ClientShell.getInstance().getMainJgoController();
 		return (GreenScreenView) jgo.getScreenManager().getCurrentView();
-	}
-
-	/** A shell menu item by its text (menu popups are not in the window tree until shown). */
-	static JMenuItem menuItem(String text) {
-		JMenuBar bar = ClientShell.getInstance().getJMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			for (Component c : bar.getMenu(m).getMenuComponents()) {
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-					return (JMenuItem) c;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Clicks a menu item later on the event thread (its action may open a modal dialog). */

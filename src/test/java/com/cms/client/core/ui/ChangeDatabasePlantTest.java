@@ -4,6 +4,7 @@ import static com.cms.client.ClientTestSupport.button;
 import static com.cms.client.ClientTestSupport.find;
 import static com.cms.client.ClientTestSupport.findAll;
 import static com.cms.client.ClientTestSupport.login;
+import static com.cms.client.ClientTestSupport.menuItem;
 import static com.cms.client.ClientTestSupport.onEdt;
 import static com.cms.client.ClientTestSupport.startClient;
 import static com.cms.client.ClientTestSupport.startServer;
@@ -25,7 +26,6 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JDialog;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -115,19 +115,6 @@ class ChangeDatabasePlantTest {
 			List<ChainedComboBox> boxes = findAll(ChainedComboBox.class, Component::isShowing);
 			return boxes.size() == 2 && boxes.get(0).getItemCount() == 3 ? boxes : null;
 		});
-	}
-
-	/** A shell menu item by its text (menu popups are not in the window tree until shown). */
-	static JMenuItem menuItem(String text) {
-		JMenuBar bar = ClientShell.getInstance().getJMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			for (Component c : bar.getMenu(m).getMenuComponents()) {
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-					return (JMenuItem) c;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static List<String> codes(ChainedComboBox box) {

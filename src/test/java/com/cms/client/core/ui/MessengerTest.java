@@ -2,7 +2,7 @@ package com.cms.client.core.ui;
 
 import static com.cms.client.ClientTestSupport.button;
 import static com.cms.client.core.ui.ChangeDatabasePlantTest.edt;
-import static com.cms.client.core.ui.ChangeDatabasePlantTest.menuItem;
+import static com.cms.client.ClientTestSupport.menuItem;
 import static com.cms.client.ClientTestSupport.find;
 import static com.cms.client.ClientTestSupport.findAll;
 import static com.cms.client.ClientTestSupport.login;
