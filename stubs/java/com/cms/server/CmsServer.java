@@ -150,14 +150,6 @@ public class CmsServer {
 		return loginSocket.getLocalPort();
 	}
 
-	/**
-	 * @param serviceType 1..5
-	 * @return the port of that service
-	 */
-	public int getServicePort(int serviceType) {
-		return servicePorts[serviceType - 1];
-	}
-
 	public int getHttpPort() {
 		return http.getAddress().getPort();
 	}
@@ -607,7 +599,7 @@ public class CmsServer {
 				f = new File(f, "index.html");
 			}
 			boolean inside = f.toPath().startsWith(root.toPath());
-			if (!inside || !f.isFile() || !("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod()))) {
+			if (!inside || !f.isFile() || !"GET".equals(ex.getRequestMethod())) {
 				byte[] body = "Not found".getBytes(StandardCharsets.UTF_8);
 				ex.sendResponseHeaders(404, body.length);
 				try (OutputStream out = ex.getResponseBody()) {
@@ -622,13 +614,9 @@ public class CmsServer {
 					: "application/octet-stream";
 			ex.getResponseHeaders().set("Content-Type", type);
 			byte[] body = Files.readAllBytes(f.toPath());
-			if ("HEAD".equals(ex.getRequestMethod())) {
-				ex.sendResponseHeaders(200, -1);
-			} else {
-				ex.sendResponseHeaders(200, body.length);
-				try (OutputStream out = ex.getResponseBody()) {
-					out.write(body);
-				}
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
 			}
 		} finally {
 			ex.close();
@@ -651,7 +639,7 @@ public class CmsServer {
 						log(String.format("%-10s %-10s %-6s %s", s.user.id, s.getDatabase(), s.getPlant(),
 								s.isOnline() ? "online" : "offline"));
 					}
-				} else if (cmd.equals("stop") || cmd.equals("quit") || cmd.equals("exit")) {
+				} else if (cmd.equals("stop")) {
 					stop();
 				} else if (!cmd.isEmpty()) {
 					log("commands: drop (drop every service socket), users, stop");

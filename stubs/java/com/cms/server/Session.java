@@ -176,17 +176,4 @@ final class Session {
 		}
 		return null;
 	}
-
-	/**
-	 * @return the bound service sockets
-	 */
-	synchronized List<Connection> getSockets() {
-		List<Connection> list = new ArrayList<Connection>();
-		for (Connection c : sockets) {
-			if (c != null) {
-				list.add(c);
-			}
-		}
-		return list;
-	}
 }

@@ -73,10 +73,6 @@ final class XmlNode {
 		return text.toString();
 	}
 
-	List<XmlNode> getChildren() {
-		return children;
-	}
-
 	/**
 	 * @param name a child's tag
 	 * @return the first child with that tag, or null

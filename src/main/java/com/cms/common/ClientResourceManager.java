@@ -9,9 +9,6 @@ import java.util.Map;
  */
 public class ClientResourceManager {
 
-	/** System property that switches the analytics module on. */
-	public static final String ANALYTICS_PROPERTY = "cms.client.analytics";
-
 	private static final Map<String, Object> RESOURCES = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	private ClientResourceManager() {
@@ -29,14 +26,10 @@ public class ClientResourceManager {
 		RESOURCES.put(key, value);
 	}
 
-	public static void removeResource(String key) {
-		RESOURCES.remove(key);
-	}
-
 	/**
-	 * @return true only when the system property {@value #ANALYTICS_PROPERTY} is "true"
+	 * @return false: this client is built without the analytics module
 	 */
 	public static boolean useCMSAnalytics() {
-		return Boolean.getBoolean(ANALYTICS_PROPERTY);
+		return false;
 	}
 }

@@ -19,8 +19,4 @@ public class IntellisenseTextComponentListener {
 	public void setUseFastAccess(boolean b) {
 		this.useFastAccess = b;
 	}
-
-	public boolean isUseFastAccess() {
-		return useFastAccess;
-	}
 }

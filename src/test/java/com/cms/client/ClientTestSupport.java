@@ -35,9 +35,6 @@ import javax.swing.text.JTextComponent;
  */
 public final class ClientTestSupport {
 
-	/** The data folder of the server startServer started last. */
-	public static File dataOfLastServer;
-
 	private ClientTestSupport() {
 	}
 
@@ -65,8 +62,7 @@ public final class ClientTestSupport {
 				}
 			}
 		}
-		dataOfLastServer = data.toFile();
-		return CmsServer.start(dataOfLastServer, 0, 0, 0);
+		return CmsServer.start(data.toFile(), 0, 0, 0);
 	}
 
 	/** Starts the client as its main does, with the login port pointed at the server (if any). */
@@ -187,7 +183,12 @@ public final class ClientTestSupport {
 	/** The shell's status bar: message, system information and mode. */
 	public static String statusText() {
 		StatusBar bar = find(StatusBar.class, b -> true);
-		return bar == null ? "" : bar.getMessage() + " | " + bar.getSystemInfo() + " | " + bar.getModeText();
+		if (bar == null) {
+			return "";
+		}
+		List<JLabel> labels = new ArrayList<JLabel>();
+		collect(bar, JLabel.class, l -> true, labels);
+		return labels.get(0).getText().trim() + " | " + labels.get(1).getText() + " | " + labels.get(2).getText();
 	}
 
 	static String textOf(Component c) {

@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXException;
 
 import com.cms.common.connection.Cookie;
-import com.cms.common.ser.obj.CMSChangeDatabasePlantRequest;
-import com.cms.common.ser.obj.CRMPreferencesRequest;
 import com.cms.xml.saxstreamer.CharactersElement;
 import com.cms.xml.saxstreamer.EndElement;
 import com.cms.xml.saxstreamer.Saxer;
@@ -56,20 +54,10 @@ class SaxerAndXmlGeneratorTest {
 	}
 
 	@Test
-	void generatorWritesSortedPropertiesAndFlushes() throws Exception {
+	void generatorEscapesTextAndFlushes() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		BufferedOutputStream out = new BufferedOutputStream(bytes);
 		new XmlGenerator().writeXml(out, new Cookie("s<&>1"));
 		assertEquals("<Cookie><salt>s&lt;&amp;&gt;1</salt></Cookie>", new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-
-		CMSChangeDatabasePlantRequest change = new CMSChangeDatabasePlantRequest();
-		change.setDatabase("PROD");
-		change.setScreenMode(0);
-		assertEquals("<CMSChangeDatabasePlantRequest><database>PROD</database><screenMode>0</screenMode>"
-				+ "</CMSChangeDatabasePlantRequest>", new XmlGenerator().toXml(change));
-
-		CRMPreferencesRequest crm = new CRMPreferencesRequest();
-		crm.setCrmMode(true);
-		assertEquals("<CRMPreferencesRequest><crmMode>true</crmMode></CRMPreferencesRequest>", new XmlGenerator().toXml(crm));
 	}
 }

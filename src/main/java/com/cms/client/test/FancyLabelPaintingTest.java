@@ -43,7 +43,7 @@ public class FancyLabelPaintingTest extends JLabel {
     }
     
     protected void paintComponent(Graphics g) {
-        Graphics2D g2 = (Graphics2D)g;
+        Graphics2D g2 = (Graphics2D)g.create();
         
         // Dotted texture for the left-hand part of the label
         BufferedImage texture = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);

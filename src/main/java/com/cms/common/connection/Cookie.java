@@ -6,7 +6,7 @@ package com.cms.common.connection;
  */
 public class Cookie {
 
-	private String salt;
+	private final String salt;
 
 	public Cookie(String salt) {
 		this.salt = salt;
@@ -14,9 +14,5 @@ public class Cookie {
 
 	public String getSalt() {
 		return salt;
-	}
-
-	public void setSalt(String salt) {
-		this.salt = salt;
 	}
 }

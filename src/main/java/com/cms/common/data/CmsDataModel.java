@@ -39,10 +39,6 @@ public abstract class CmsDataModel {
 		changeSupport.firePropertyChange(PROPERTY_DATA_READY, null, Integer.valueOf(getDataCount()));
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		int old = this.state;
 		this.state = state;

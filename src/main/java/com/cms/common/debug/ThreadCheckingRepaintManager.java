@@ -15,20 +15,12 @@ public class ThreadCheckingRepaintManager extends RepaintManager {
 
 	private static final Logger logger = LogManager.getLogger(ThreadCheckingRepaintManager.class);
 
-	private volatile boolean checkThreads;
+	private final boolean checkThreads;
 
 	/**
 	 * @param checkThreads whether off-thread calls are logged
 	 */
 	public ThreadCheckingRepaintManager(boolean checkThreads) {
-		this.checkThreads = checkThreads;
-	}
-
-	public boolean isCheckThreads() {
-		return checkThreads;
-	}
-
-	public void setCheckThreads(boolean checkThreads) {
 		this.checkThreads = checkThreads;
 	}
 

@@ -104,10 +104,6 @@ public class DialogPanel extends CmsPanel {
 		repaint();
 	}
 
-	public JComponent getContentArea() {
-		return contentArea;
-	}
-
 	/**
 	 * Replaces the button bar.
 	 */
@@ -121,9 +117,5 @@ public class DialogPanel extends CmsPanel {
 		}
 		revalidate();
 		repaint();
-	}
-
-	public ButtonBar getButtonBar() {
-		return buttonBar;
 	}
 }

@@ -37,8 +37,4 @@ public class HeaderPanel extends JPanel {
 	public String getText() {
 		return label.getText();
 	}
-
-	public JLabel getLabel() {
-		return label;
-	}
 }

@@ -24,10 +24,6 @@ public class I18NManager {
 		JComponent.setDefaultLocale(newLocale);
 	}
 
-	public static synchronized Locale getLocale() {
-		return locale;
-	}
-
 	/**
 	 * Switches to the given language, e.g. the session language the server sends. The country of
 	 * the current locale is kept when the language stays the same.
@@ -51,9 +47,5 @@ public class I18NManager {
 	 */
 	public static synchronized void setDbcs5250Session(boolean dbcs) {
 		dbcs5250Session = dbcs;
-	}
-
-	public static synchronized boolean isDbcs5250Session() {
-		return dbcs5250Session;
 	}
 }

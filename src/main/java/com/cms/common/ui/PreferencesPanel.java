@@ -68,17 +68,6 @@ public class PreferencesPanel extends PreferencesBasePanel {
 	}
 
 	/**
-	 * @return the check box of a preference key, or null
-	 */
-	public JCheckBox getCheckBox(String key) {
-		return boxes.get(key);
-	}
-
-	public Preferences getPreferences() {
-		return preferences;
-	}
-
-	/**
 	 * Writes every box whose value differs from the stored one and flushes the node.
 	 */
 	@Override

@@ -52,15 +52,4 @@ public class ProgressPanel extends JMenuBar {
 		revalidate();
 		repaint();
 	}
-
-	/**
-	 * @return whether the progress bar is showing
-	 */
-	public boolean isProgressVisible() {
-		return progressBar.isVisible();
-	}
-
-	public JProgressBar getProgressBar() {
-		return progressBar;
-	}
 }

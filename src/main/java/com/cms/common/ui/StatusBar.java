@@ -51,24 +51,12 @@ public class StatusBar extends JPanel {
 		messageLabel.setText(msg == null || msg.length() == 0 ? " " : msg);
 	}
 
-	public String getMessage() {
-		return messageLabel.getText().trim();
-	}
-
 	public void setSystemInfo(String info) {
 		systemInfoLabel.setText(info);
 	}
 
-	public String getSystemInfo() {
-		return systemInfoLabel.getText();
-	}
-
 	public void setModeText(String text) {
 		modeLabel.setText(text);
-	}
-
-	public String getModeText() {
-		return modeLabel.getText();
 	}
 
 	public void setModeEnabled(boolean b) {
@@ -79,9 +67,5 @@ public class StatusBar extends JPanel {
 		modeLabel.setVisible(b);
 		modeSeparator.setVisible(b);
 		revalidate();
-	}
-
-	public boolean isModeVisible() {
-		return modeLabel.isVisible();
 	}
 }

@@ -51,10 +51,6 @@ public class ViewDescriptor {
 		return component;
 	}
 
-	public void setComponent(Component component) {
-		this.component = component;
-	}
-
 	public String getLocation() {
 		return location;
 	}

@@ -9,7 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cms.client.core.perspectiveapi.ui.ExtendedTree;
 import com.cms.client.core.ui.DisconnectPanel;
+import com.cms.common.ui.CmsUIDefaults;
 import com.cms.common.ui.component.ChainedComboBox;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,7 +72,16 @@ class MainsTest {
 	@Test
 	void fancyLabelPaintingTestShowsItsLabel() throws Exception {
 		FancyLabelPaintingTest.main(new String[0]);
-		waitFor(() -> find(FancyLabelPaintingTest.class, l -> l.isShowing() && l.getText().startsWith("Part:")));
+		FancyLabelPaintingTest label = waitFor(() -> find(FancyLabelPaintingTest.class, l -> l.isShowing() && l.getText().startsWith("Part:")));
+		// the red border is drawn after the label's own painting
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> {
+			Graphics g = image.getGraphics();
+			label.paint(g);
+			g.dispose();
+			return null;
+		});
+		assertEquals(CmsUIDefaults.getColorRed().getRGB(), image.getRGB(0, 50));
 	}
 
 	@Test

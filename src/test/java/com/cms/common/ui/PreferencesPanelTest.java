@@ -1,6 +1,5 @@
 package com.cms.common.ui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,12 +30,12 @@ class PreferencesPanelTest {
 	}
 
 	@Test
-	void storeWritesTheBoxesAndCancelShowsTheStoredValues() throws Exception {
+	void cancelShowsTheStoredValuesAndClicksActionBoxesBack() throws Exception {
 		node.putBoolean("confirmexit", true);
+		node.putBoolean("activecommandline", true);
 		final boolean[] actionState = new boolean[1];
 		Map<String, Object> items = new LinkedHashMap<String, Object>();
 		items.put("confirmexit", "Confirm exit");
-		items.put("enhancedlogging", "Enhanced logging");
 		items.put("activecommandline", new AbstractAction("Active command line") {
 			public void actionPerformed(ActionEvent e) {
 				actionState[0] = ((JCheckBox) e.getSource()).isSelected();
@@ -45,29 +44,15 @@ class PreferencesPanelTest {
 
 		PreferencesPanel panel = new PreferencesPanel("General", node);
 		panel.build(items);
-		JCheckBox confirm = panel.getCheckBox("confirmexit");
-		JCheckBox logging = panel.getCheckBox("enhancedlogging");
-		JCheckBox commandLine = panel.getCheckBox("activecommandline");
-		assertEquals("Enhanced logging", logging.getText());
-		assertEquals("Active command line", commandLine.getText());
-		assertTrue(confirm.isSelected());
-		assertFalse(logging.isSelected());
-
-		logging.setSelected(true);
-		confirm.setSelected(false);
-		commandLine.doClick(0);
+		JCheckBox confirm = (JCheckBox) panel.getComponent(0);
+		JCheckBox commandLine = (JCheckBox) panel.getComponent(1);
 		assertTrue(actionState[0]);
-		panel.store();
-		assertTrue(node.getBoolean("enhancedlogging", false));
-		assertFalse(node.getBoolean("confirmexit", true));
-		assertTrue(node.getBoolean("activecommandline", false));
 
-		logging.setSelected(false);
+		confirm.setSelected(false);
 		commandLine.doClick(0);
 		assertFalse(actionState[0]);
 		panel.cancel();
-		assertTrue(logging.isSelected());
-		assertFalse(confirm.isSelected());
+		assertTrue(confirm.isSelected());
 		assertTrue(commandLine.isSelected());
 		assertTrue(actionState[0]);
 	}

@@ -14,11 +14,8 @@ public class ScreenRequest {
 	public static final String AID_PAGEUP = "PAGEUP";
 	public static final String AID_REFRESH = "REFRESH";
 
-	private String aid;
-	private String command;
-
-	public ScreenRequest() {
-	}
+	private final String aid;
+	private final String command;
 
 	public ScreenRequest(String aid, String command) {
 		this.aid = aid;
@@ -29,15 +26,7 @@ public class ScreenRequest {
 		return aid;
 	}
 
-	public void setAid(String aid) {
-		this.aid = aid;
-	}
-
 	public String getCommand() {
 		return command;
-	}
-
-	public void setCommand(String command) {
-		this.command = command;
 	}
 }

@@ -53,13 +53,6 @@ public class GreenScreenView extends ScreenView {
 		return screen;
 	}
 
-	/**
-	 * @return the screen's text as shown
-	 */
-	public String getScreenText() {
-		return screen.getText();
-	}
-
 	public JTextField getCommandLine() {
 		return commandLine;
 	}
@@ -76,10 +69,6 @@ public class GreenScreenView extends ScreenView {
 		commandPanel.setVisible(visible);
 		revalidate();
 		repaint();
-	}
-
-	public boolean isCommandLineVisible() {
-		return commandPanel.isVisible();
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class PerspectiveManager {
         // check if there is previous config file
         File perspectiveConfig = new File(configDirectory + "/" + FILE_PERSPECTIVE_CONFIG);
         // With a config file the saved perspectives are merged into the given groups; without one
-        // each group gets the two defaults and a saved Default layout.
+        // each group gets the two defaults (Default is written once the desktop has a window).
         if (perspectiveConfig.exists()) {
 
             // add module references from the main application

@@ -18,11 +18,9 @@ import com.cms.common.ui.component.CmsButton;
 import com.cms.common.ui.component.CmsDialog;
 import com.cms.common.ui.preferences.ComboBoxPreferences;
 import com.cms.common.ui.preferences.UIPreferencesManager;
-import com.cms.plugin.data.newreq.NewResponseListener;
 import com.cms.plugin.data.newreq.Request;
 import com.cms.plugin.data.newreq.RequestResponseDescriptor;
 import com.cms.plugin.data.newreq.RequestResponseDispatcher;
-import com.cms.plugin.data.newreq.ServiceResponseMessageList;
 import com.cms.plugin.data.newreq.SimpleRequest;
 import com.cms.plugin.jgo2.requests.JGo2RRDFactory;
 import com.cms.plugin.jgo2.requests.JGo2RequestBuilder;
@@ -198,20 +196,8 @@ public class ChangeDatabasePlantDialog extends CmsDialog implements CmsDataModel
 
       // The page-up below is sent after the change request, so the relative order of these two
       // dispatches must be kept.
-      SimpleRequest change = new SimpleRequest(rrd, null, writableRequest);
-      final String newDatabase = database.getCode();
-      final String newPlant = plant.getCode();
-      change.addNewResponseListener(new NewResponseListener() {
-        public void requestSucceeded() {
-          // The server confirmed the change: the session values preselected next time follow it.
-          ClientResourceManager.setResource("KEY_DATABASE", newDatabase);
-          ClientResourceManager.setResource("KEY_PLANT", newPlant);
-        }
-        public void requestSucceeded(ServiceResponseMessageList messages) { requestSucceeded(); }
-        public void requestFailed(ServiceResponseMessageList messages) { }
-        public void requestFailed(ServiceResponseMessageList messages, Object data) { }
-      });
-      RequestResponseDispatcher.dispatchRequest(change);
+      RequestResponseDispatcher.dispatchRequest(
+        new SimpleRequest(rrd, null, writableRequest));
 
       // Z message assumes we are at the main screen menu, but don't know for sure that we are, so we use a page up request first.
       RequestResponseDispatcher.dispatchRequest(

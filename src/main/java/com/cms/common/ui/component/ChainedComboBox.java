@@ -37,10 +37,6 @@ public class ChainedComboBox extends CmsComboBox {
 		chainedModel.addDependant(dependant.getChainedModel());
 	}
 
-	public List<ChainedComboBox> getDependants() {
-		return dependants;
-	}
-
 	/**
 	 * Selects the entry with the item's code. An item not listed yet is selected as soon as the
 	 * entries arrive.

@@ -43,10 +43,6 @@ public class ChainedComboBoxModel extends AbstractListModel<Object> implements C
 		return name;
 	}
 
-	public boolean isAllowBlank() {
-		return allowBlank;
-	}
-
 	/**
 	 * Gives the model its data. A model at the head of a chain then lists the tree's top entries.
 	 *
@@ -55,10 +51,6 @@ public class ChainedComboBoxModel extends AbstractListModel<Object> implements C
 	public void setDataModel(CmsDataModel model) {
 		dataModel = model instanceof CmsTreeDataModel ? (CmsTreeDataModel) model : null;
 		refresh();
-	}
-
-	public CmsDataModel getDataModel() {
-		return dataModel;
 	}
 
 	/**
@@ -72,10 +64,6 @@ public class ChainedComboBoxModel extends AbstractListModel<Object> implements C
 		dependants.add(dependant);
 		dependant.parent = this;
 		dependant.refresh();
-	}
-
-	public ChainedComboBoxModel getParentModel() {
-		return parent;
 	}
 
 	/**

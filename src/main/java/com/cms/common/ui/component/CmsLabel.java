@@ -43,8 +43,4 @@ public class CmsLabel extends JLabel {
 				underline == Font.UNDERLINE_TEXT ? TextAttribute.UNDERLINE_ON : null);
 		setFont(getFont().deriveFont(attributes));
 	}
-
-	public int getUnderline() {
-		return underline;
-	}
 }

@@ -18,20 +18,8 @@ public class CustomTabDescriptor {
 		this.buttons = buttons == null ? new CustomTabButtonDescriptor[0] : buttons.clone();
 	}
 
-	public String getTabName() {
-		return tabName;
-	}
-
 	public void setTabName(String name) {
 		this.tabName = name;
-	}
-
-	public CustomTabButtonDescriptor[] getButtons() {
-		return buttons.clone();
-	}
-
-	public boolean hasStatus() {
-		return hasStatus;
 	}
 
 	public void setHasStatus(boolean b) {

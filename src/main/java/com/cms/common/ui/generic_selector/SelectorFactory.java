@@ -6,16 +6,9 @@ package com.cms.common.ui.generic_selector;
  */
 public class SelectorFactory {
 
-	private static boolean loaded = false;
-
 	private SelectorFactory() {
 	}
 
-	public static synchronized void loadDescriptors() {
-		loaded = true;
-	}
-
-	public static synchronized boolean isLoaded() {
-		return loaded;
+	public static void loadDescriptors() {
 	}
 }

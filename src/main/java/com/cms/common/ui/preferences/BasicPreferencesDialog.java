@@ -1,6 +1,5 @@
 package com.cms.common.ui.preferences;
 
-import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -77,10 +76,6 @@ public class BasicPreferencesDialog extends JDialog {
 		String title = panel.getTitle() != null ? panel.getTitle() : panel.getName();
 		panels.add(panel);
 		pages.addTab(title, icon, panel);
-	}
-
-	public List<PreferencesBasePanel> getPreferencesPanels() {
-		return new ArrayList<PreferencesBasePanel>(panels);
 	}
 
 	/**

@@ -8,16 +8,9 @@ import java.util.prefs.Preferences;
 public class PreferencesManager {
 
 	/** Path of the client's root node below the user root. */
-	public static final String ROOT_PATH = "com/cms/client";
+	private static final String ROOT_PATH = "com/cms/client";
 
 	private PreferencesManager() {
-	}
-
-	/**
-	 * @return the client's root node
-	 */
-	public static Preferences getRoot() {
-		return Preferences.userRoot().node(ROOT_PATH);
 	}
 
 	/**
@@ -25,6 +18,6 @@ public class PreferencesManager {
 	 * @return the node, created if it does not exist yet
 	 */
 	public static Preferences getPreferences(String node) {
-		return getRoot().node(node);
+		return Preferences.userRoot().node(ROOT_PATH).node(node);
 	}
 }

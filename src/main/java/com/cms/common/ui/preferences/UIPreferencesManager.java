@@ -2,7 +2,6 @@ package com.cms.common.ui.preferences;
 
 import java.awt.Component;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,16 +35,6 @@ public class UIPreferencesManager {
 			if (!list.contains(c)) {
 				list.add(c);
 			}
-		}
-	}
-
-	/**
-	 * @return the components of a group
-	 */
-	public static List<Component> getComponents(String group) {
-		synchronized (instance) {
-			List<Component> list = instance.groups.get(group);
-			return list == null ? Collections.<Component>emptyList() : new ArrayList<Component>(list);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import java.awt.Image;
 public class UIPrefs {
 
 	private static Image logo;
-	private static Color backgroundColor = Color.WHITE;
+	private static final Color backgroundColor = Color.WHITE;
 
 	private UIPrefs() {
 	}
@@ -22,11 +22,7 @@ public class UIPrefs {
 		logo = newLogo;
 	}
 
-	public static synchronized Color getBackgroundColor() {
+	public static Color getBackgroundColor() {
 		return backgroundColor;
-	}
-
-	public static synchronized void setBackgroundColor(Color color) {
-		backgroundColor = color;
 	}
 }

@@ -16,10 +16,7 @@ public class SynthObserver implements KeyEventDispatcher, MouseWheelListener {
 
 	private static final Map<JFrame, SynthObserver> instances = new HashMap<JFrame, SynthObserver>();
 
-	private final JFrame frame;
-
-	private SynthObserver(JFrame frame) {
-		this.frame = frame;
+	private SynthObserver() {
 	}
 
 	/**
@@ -28,14 +25,10 @@ public class SynthObserver implements KeyEventDispatcher, MouseWheelListener {
 	public static synchronized SynthObserver getInstance(JFrame frame) {
 		SynthObserver observer = instances.get(frame);
 		if (observer == null) {
-			observer = new SynthObserver(frame);
+			observer = new SynthObserver();
 			instances.put(frame, observer);
 		}
 		return observer;
-	}
-
-	public JFrame getFrame() {
-		return frame;
 	}
 
 	/**

@@ -20,12 +20,6 @@ public class PrintUtilities implements Printable {
 
 	private static final Logger logger = LogManager.getLogger(PrintUtilities.class);
 
-	/** Print without asking. */
-	public static final int MODE_DIRECT = 0;
-
-	/** Show the print dialog first. */
-	public static final int MODE_DIALOG = 1;
-
 	private final Component component;
 
 	private PrintUtilities(Component component) {
@@ -33,17 +27,14 @@ public class PrintUtilities implements Printable {
 	}
 
 	/**
-	 * Prints the component on the default printer; with {@link #MODE_DIALOG} the user chooses
-	 * first. When no printer can be reached the failure is logged.
+	 * Prints the component on the default printer (callers pass mode 0). When no printer can be
+	 * reached the failure is logged.
 	 */
 	public static void printComponent(Component c, int mode) {
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName("CMS Screen");
 		job.setPrintable(new PrintUtilities(c));
 		try {
-			if (mode == MODE_DIALOG && !job.printDialog()) {
-				return;
-			}
 			job.print();
 		} catch (PrinterException e) {
 			logger.warn("The screen was not printed: " + e.getMessage(), e);

@@ -7,14 +7,7 @@ public class ConfigurationHandlerException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final Long requestId;
-
 	public ConfigurationHandlerException(Long requestId, String message) {
 		super(message);
-		this.requestId = requestId;
-	}
-
-	public Long getRequestId() {
-		return requestId;
 	}
 }

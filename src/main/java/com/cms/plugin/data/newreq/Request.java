@@ -50,16 +50,8 @@ public class Request implements GetXml {
 		options.add(e);
 	}
 
-	public List<SimpleElement> getOptions() {
-		return options;
-	}
-
 	public void addNewResponseListener(NewResponseListener l) {
 		listeners.add(l);
-	}
-
-	public void removeNewResponseListener(NewResponseListener l) {
-		listeners.remove(l);
 	}
 
 	public void fireRequestSucceeded() {

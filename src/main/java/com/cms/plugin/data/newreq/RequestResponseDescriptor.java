@@ -27,10 +27,6 @@ public class RequestResponseDescriptor {
 		this.requestName = s;
 	}
 
-	public String getResponseName() {
-		return responseName;
-	}
-
 	public void setResponseName(String s) {
 		this.responseName = s;
 	}
@@ -59,16 +55,8 @@ public class RequestResponseDescriptor {
 		this.serviceType = t;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	public void setPriority(int p) {
 		this.priority = p;
-	}
-
-	public boolean isCacheable() {
-		return cacheable;
 	}
 
 	public void setCacheable(boolean b) {
@@ -81,10 +69,6 @@ public class RequestResponseDescriptor {
 
 	public void setSingleton(boolean b) {
 		this.singleton = b;
-	}
-
-	public boolean isCmsPredefined() {
-		return cmsPredefined;
 	}
 
 	public void setCmsPredefined(boolean b) {

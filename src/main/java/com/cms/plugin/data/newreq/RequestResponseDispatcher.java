@@ -89,17 +89,6 @@ public class RequestResponseDispatcher {
 		CUSTOM_DISPATCHERS.add(d);
 	}
 
-	public static void unregisterCustomDispatcher(CustomDispatcherImpl d) {
-		CUSTOM_DISPATCHERS.remove(d);
-	}
-
-	/**
-	 * @return true while a request with that ID waits for its answer
-	 */
-	public static boolean isPending(Long id) {
-		return PENDING.containsKey(id);
-	}
-
 	/**
 	 * @return the request whose answer the calling thread is evaluating, or null
 	 */

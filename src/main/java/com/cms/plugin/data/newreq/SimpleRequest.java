@@ -18,10 +18,6 @@ public class SimpleRequest extends Request {
 		this.writeableRequest = wr;
 	}
 
-	public WriteableRequest getWriteableRequest() {
-		return writeableRequest;
-	}
-
 	@Override
 	protected void appendBody(StringBuilder sb) {
 		super.appendBody(sb);

@@ -6,6 +6,7 @@ import static com.cms.client.ClientTestSupport.showsText;
 import static com.cms.client.ClientTestSupport.waitUntil;
 import static com.cms.client.core.shell.ShellSession.clickLater;
 import static com.cms.client.core.shell.ShellSession.screen;
+import static com.cms.client.core.shell.ShellSession.screenText;
 import static com.cms.client.core.shell.ShellSession.showing;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,7 +48,7 @@ class ExitTest {
 			screen().getCommandLine().postActionEvent();
 			return null;
 		});
-		waitUntil(() -> screen().getScreenText().startsWith(" CMSMENU2"));
+		waitUntil(() -> screenText().startsWith(" CMSMENU2"));
 	}
 
 	/** Exit's clean-up (before the VM ends): layouts saved, connections closed. */

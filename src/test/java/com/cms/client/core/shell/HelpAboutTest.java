@@ -39,10 +39,9 @@ class HelpAboutTest {
 			return null;
 		});
 		HelpBrowser help = shell.getViewManager().getActiveHelp();
-		waitUntil(() -> help.getCurrentURL() != null);
-		assertEquals(base + "Documentation/HTML/GreenScreen.html", help.getCurrentURL().toString());
 		JEditorPane page = onEdt(() -> findIn(help, JEditorPane.class));
-		assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains("Type a command"));
+		waitUntil(() -> page.getText().contains("Type a command"));
+		assertEquals(base + "Documentation/HTML/GreenScreen.html", page.getPage().toString());
 
 		onEdt(() -> {
 			menuItem("About").doClick();

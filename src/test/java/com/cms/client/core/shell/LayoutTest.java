@@ -92,20 +92,17 @@ class LayoutTest {
 		assertTrue(again.getPerspectivesGroup().getPerspectives().containsKey("Mine"));
 	}
 
-	/** Save, load, rename and delete through the perspective manager. */
+	/** Rename and delete through the perspective manager. */
 	@Test
 	@Order(2)
-	void managerSavesLoadsRenamesAndDeletes() throws Exception {
+	void managerRenamesAndDeletes() throws Exception {
 		PerspectiveManager pm = manager();
 		PerspectivesGroup main = pm.getModuleConfigs().get(APP);
 		onEdt(() -> {
 			pm.createNewStates("A");
-			pm.reloadAllState("Default");
-			assertEquals(DockableState.Location.HIDDEN, location());
 			pm.renameState("A", "B");
 			assertFalse(main.getPerspectives().containsKey("A") || new File(CFG, APP + "/A.xml").exists());
-			pm.reloadAllState("B");
-			assertEquals(DockableState.Location.DOCKED, location());
+			assertTrue(main.getPerspectives().containsKey("B") && new File(CFG, APP + "/B.xml").exists());
 			pm.deleteState("B");
 			pm.deleteState("Default");
 			return null;

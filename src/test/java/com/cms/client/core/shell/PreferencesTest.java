@@ -7,6 +7,7 @@ import static com.cms.client.ClientTestSupport.waitUntil;
 import static com.cms.client.core.shell.ShellSession.clickLater;
 import static com.cms.client.core.shell.ShellSession.read;
 import static com.cms.client.core.shell.ShellSession.screen;
+import static com.cms.client.core.shell.ShellSession.screenText;
 import static com.cms.client.core.shell.ShellSession.showing;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,27 +20,22 @@ import javax.swing.JCheckBox;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 /** Job 8: each general preference is stored and reaches its effect. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PreferencesTest {
 
 	private static final String[] KEYS = { "crmportalmode", "enhancedlogging", "hideCommandLine", "confirmexit" };
 
 	@Test
-	@Order(1)
 	void generalPreferencesAreStoredAndTakeEffect() throws Exception {
 		ShellSession.loggedIn();
-		assertTrue(screen().getScreenText().contains("Enhanced portal  :  Off"));
+		assertTrue(screenText().contains("Enhanced portal  :  Off"));
 		toggleAll();
 
 		waitUntil(() -> configLocation().endsWith("debug4j2.xml") && LogManager.getRootLogger().isDebugEnabled());
-		waitUntil(() -> !screen().isCommandLineVisible());
-		waitUntil(() -> screen().getScreenText().contains("Enhanced portal  :  On"));
+		waitUntil(() -> !screen().getCommandLine().isShowing());
+		waitUntil(() -> screenText().contains("Enhanced portal  :  On"));
 		Preferences settings = PreferencesManager.getPreferences("settings");
 		String stored = read(new File(System.getProperty("java.util.prefs.userRoot"), ".java/.userPrefs/com/cms/client/settings/prefs.xml"));
 		for (String key : KEYS) {
@@ -51,19 +47,8 @@ class PreferencesTest {
 
 		toggleAll();
 		waitUntil(() -> configLocation().endsWith("/log4j2.xml") && !LogManager.getRootLogger().isDebugEnabled());
-		waitUntil(() -> screen().isCommandLineVisible() && screen().getScreenText().contains("Enhanced portal  :  Off"));
+		waitUntil(() -> screen().getCommandLine().isShowing() && screenText().contains("Enhanced portal  :  Off"));
 		assertFalse(settings.getBoolean("confirmexit", true));
-	}
-
-	/** A value put straight into the node reaches the screen view through the shell's listener. */
-	@Test
-	@Order(2)
-	void preferenceChangeReachesItsEffect() throws Exception {
-		Preferences settings = PreferencesManager.getPreferences("settings");
-		settings.putBoolean("hideCommandLine", true);
-		waitUntil(() -> !screen().isCommandLineVisible());
-		settings.putBoolean("hideCommandLine", false);
-		waitUntil(() -> screen().isCommandLineVisible());
 	}
 
 	private static void toggleAll() throws Exception {

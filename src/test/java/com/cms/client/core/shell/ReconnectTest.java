@@ -5,6 +5,7 @@ import static com.cms.client.ClientTestSupport.onEdt;
 import static com.cms.client.ClientTestSupport.showsText;
 import static com.cms.client.ClientTestSupport.waitUntil;
 import static com.cms.client.core.shell.ShellSession.screen;
+import static com.cms.client.core.shell.ShellSession.screenText;
 import static com.cms.client.core.shell.ShellSession.showing;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,7 +28,7 @@ class ReconnectTest {
 	void dropShowsDisconnectPanelAndReconnectBringsTheShellBack() throws Exception {
 		ClientShell shell = ShellSession.loggedIn();
 		command("1");
-		waitUntil(() -> screen().getScreenText().startsWith(" CMSMENU1"));
+		waitUntil(() -> screenText().startsWith(" CMSMENU1"));
 
 		ShellSession.server.dropServiceSockets();
 		DisconnectPanel panel = showing(DisconnectPanel.class);
@@ -41,7 +42,7 @@ class ReconnectTest {
 		waitUntil(() -> !panel.isShowing() && !shell.getGlassPane().isVisible());
 		// The session kept its menu: the sockets were bound with the same cookie.
 		command("99");
-		waitUntil(() -> screen().getScreenText().contains("Option 99 is not valid on the Order Entry menu."));
+		waitUntil(() -> screenText().contains("Option 99 is not valid on the Order Entry menu."));
 	}
 
 	/** ConnectionManager.reconnect sends the last cookie again, so requests reach the same session. */
@@ -51,8 +52,8 @@ class ReconnectTest {
 		ConnectionManager manager = (ConnectionManager) ClientResourceManager.getResource("KEY_CONNECTION_MANAGER");
 		manager.reconnect();
 		command("");
-		waitUntil(() -> screen().getScreenText().startsWith(" CMSMENU1")
-				&& !screen().getScreenText().contains("is not valid"));
+		waitUntil(() -> screenText().startsWith(" CMSMENU1")
+				&& !screenText().contains("is not valid"));
 		assertFalse(showsText("has been lost"));
 	}
 

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /** A logged-in shell for the tests of jobs 8, 9, 10, 13 and 14 (one per test JVM). */
 final class ShellSession {
@@ -35,13 +36,17 @@ final class ShellSession {
 		LoginPanel panel = startClient(server);
 		login(panel, "DEMO", "demo123", "", "");
 		waitUntil(() -> statusText().contains("DEMO") && ClientShell.getInstance().getJMenuBar().getMenu(0).isEnabled());
-		waitUntil(() -> screen().getScreenText().contains("DEMO"));
+		waitUntil(() -> screenText().contains("DEMO"));
 		return ClientShell.getInstance();
 	}
 
 	static GreenScreenView screen() {
 		JGo2TaskController jgo = (JGo2TaskController) ClientShell.getInstance().getMainJgoController();
 		return (GreenScreenView) jgo.getScreenManager().getCurrentView();
+	}
+
+	static String screenText() {
+		return ((JTextComponent) screen().getGreenScreen()).getText();
 	}
 
 	/** Clicks a menu item later on the event thread (its action may open a modal dialog). */

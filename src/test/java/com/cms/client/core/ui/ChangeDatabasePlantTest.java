@@ -29,6 +29,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 /** Job 6: File > Change Database/Plant against the server stand-in, as MULTI (two databases). */
@@ -55,15 +56,14 @@ class ChangeDatabasePlantTest {
 		edt(() -> plant.setSelectedIndex(1));
 		edt(() -> button("OK").doClick());
 
-		// the server confirms on the screen, and the next list shows the session's new choice
+		// the server confirms on the screen
 		waitUntil(() -> screenText().contains("Database changed to CMSTEST, plant changed to T2."));
 		assertTrue(screenText().contains("Database . . . . :  CMSTEST"), screenText());
+
+		// a missing choice warns and keeps the dialog open
 		boxes = openDialog();
 		ChainedComboBox db2 = boxes.get(0);
 		ChainedComboBox plant2 = boxes.get(1);
-		assertEquals("CMSTEST/T2", onEdt(() -> selected(db2) + "/" + selected(plant2)));
-
-		// a missing choice warns and keeps the dialog open
 		edt(() -> db2.setSelectedIndex(0));
 		assertEquals(0, (int) onEdt(() -> plant2.getItemCount()));
 		SwingUtilities.invokeLater(() -> button("OK").doClick());
@@ -131,7 +131,7 @@ class ChangeDatabasePlantTest {
 
 	static String screenText() {
 		JGo2TaskController jgo = (JGo2TaskController) ClientShell.getInstance().getMainJgoController();
-		return ((GreenScreenView) jgo.getScreenManager().getCurrentView()).getScreenText();
+		return ((JTextComponent) ((GreenScreenView) jgo.getScreenManager().getCurrentView()).getGreenScreen()).getText();
 	}
 
 	static void edt(Runnable r) throws Exception {

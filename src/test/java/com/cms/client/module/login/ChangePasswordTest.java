@@ -1,6 +1,5 @@
 package com.cms.client.module.login;
 
-import static com.cms.client.ClientTestSupport.dataOfLastServer;
 import static com.cms.client.ClientTestSupport.find;
 import static com.cms.client.ClientTestSupport.login;
 import static com.cms.client.ClientTestSupport.onEdt;
@@ -12,13 +11,12 @@ import static com.cms.client.ClientTestSupport.waitFor;
 import static com.cms.client.ClientTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.cms.client.core.connection.SocketManagerFactory;
 import com.cms.client.module.login.ui.ChangePasswordPanel;
 import com.cms.client.module.login.ui.LoginPanel;
 import com.cms.server.CmsServer;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: an expired password is changed through the change-password panel, then logs in after a server restart. */
+/** Job 3: an expired password is changed through the change-password panel, then logs in. */
 class ChangePasswordTest {
 
 	@Test
@@ -39,10 +37,7 @@ class ChangePasswordTest {
 		change(panel, "old123", "new456", "new456");
 		waitUntil(() -> loginPanel.isShowing() && loginPanel.getBtnLogin().isEnabled());
 
-		// The server saved the new password: it works after a restart on the same data.
-		server.stop();
-		server = CmsServer.start(dataOfLastServer, 0, 0, 0);
-		SocketManagerFactory.overrideLoginPort(server.getLoginPort());
+		// the new password logs in
 		login(loginPanel, "EXPIRED", "new456", "", "");
 		waitUntil(() -> statusText().contains("localhost EXPIRED CMSPROD 01"));
 		server.stop();

@@ -1,7 +1,6 @@
 package com.cms.plugin.data.newreq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -173,7 +172,6 @@ class RequestResponseDispatcherTest {
 		assertEquals(1, models.size());
 		assertEquals("PROD", ((CmsTreeDataModel) models.get(0)).getEntries().get(0).getCode());
 		assertEquals(List.of(true, true), onEdt);
-		assertFalse(RequestResponseDispatcher.isPending(r.getId()));
 	}
 
 	@Test
@@ -187,7 +185,6 @@ class RequestResponseDispatcherTest {
 		Request unsent = new Request(descriptor("Get", FailingHandler.class.getName(), 1));
 		Recorder sendFails = dispatch(unsent);
 		assertEquals(List.of("failed:socket closed"), sendFails.calls);
-		assertFalse(RequestResponseDispatcher.isPending(unsent.getId()));
 	}
 
 	@Test
@@ -230,7 +227,6 @@ class RequestResponseDispatcherTest {
 
 		assertEquals(List.of("failed:Unknown request Nonsense"), placeHolderCalls.calls);
 		assertTrue(unknownCalls.calls.isEmpty());
-		assertFalse(RequestResponseDispatcher.isPending(unknown.getId()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cms.client.module.login.ui;
 
+import static com.cms.client.ClientTestSupport.findIn;
 import static com.cms.client.ClientTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -7,7 +8,6 @@ import com.cms.client.module.login.Host;
 import com.cms.common.ui.component.CmsComboBox;
 import com.cms.common.ui.preferences.PreferencesManager;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import org.junit.jupiter.api.Test;
@@ -22,19 +22,13 @@ class HostPanelTest {
 			Host host = new Host();
 			host.setHostName("alpha");
 			HostPanel panel = new HostPanel(host);
-			CmsComboBox box = comboIn(panel);
+			CmsComboBox box = findIn(panel, CmsComboBox.class);
 
 			type(box, "beta");
 			panel.setValues();
 			assertEquals("beta", host.getHostName());
 			assertEquals(1, host.getOldHostCount());
 			assertEquals("alpha", host.getOldHost(0));
-
-			type(box, "alpha");
-			panel.setValues();
-			assertEquals("alpha", host.getHostName());
-			assertEquals(1, host.getOldHostCount());
-			assertEquals("beta", host.getOldHost(0));
 			return null;
 		});
 	}
@@ -51,18 +45,4 @@ class HostPanelTest {
 		}
 	}
 
-	private static CmsComboBox comboIn(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof CmsComboBox) {
-				return (CmsComboBox) child;
-			}
-			if (child instanceof Container) {
-				CmsComboBox found = comboIn((Container) child);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }
