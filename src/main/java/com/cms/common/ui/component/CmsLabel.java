@@ -14,8 +14,6 @@ import com.cms.common.ser.obj.Font;
  */
 public class CmsLabel extends JLabel {
 
-	private int underline = Font.UNDERLINE_NONE;
-
 	public CmsLabel() {
 		super();
 	}
@@ -37,7 +35,6 @@ public class CmsLabel extends JLabel {
 	 *        for plain text
 	 */
 	public void setUnderline(int underline) {
-		this.underline = underline;
 		Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
 		attributes.put(TextAttribute.UNDERLINE,
 				underline == Font.UNDERLINE_TEXT ? TextAttribute.UNDERLINE_ON : null);

@@ -15,7 +15,7 @@ public class CustomTabDescriptor {
 
 	public CustomTabDescriptor(String title, CustomTabButtonDescriptor[] buttons) {
 		this.tabName = title;
-		this.buttons = buttons == null ? new CustomTabButtonDescriptor[0] : buttons.clone();
+		this.buttons = buttons;
 	}
 
 	public void setTabName(String name) {

@@ -23,10 +23,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -47,11 +43,7 @@ class LayoutTest {
 
 	@BeforeAll
 	static void firstStart() throws Exception {
-		if (CFG.exists()) {
-			try (Stream<Path> files = Files.walk(CFG.toPath())) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
+		// startServer (through loggedIn) clears the layout folder first
 		ShellSession.loggedIn();
 		waitUntil(() -> new File(CFG, APP + "/Default.xml").exists());
 	}
