@@ -27,6 +27,7 @@ public class CmsRowHeaderTableCellPainter extends SynthPainter {
                 RenderingHints.VALUE_ANTIALIAS_ON);
 
         super.paintLabelBackground(context, g, x, y, w, h);
+        g2.dispose();
     }
 
     @Override
@@ -42,5 +43,6 @@ public class CmsRowHeaderTableCellPainter extends SynthPainter {
         // 39.
         g2.drawLine(w - 1, h, w - 1, y); // vertical
         g2.drawLine(0, h - 1, w - 1, h - 1); // horizontal
+        g2.dispose();
     }
 }

@@ -41,5 +41,6 @@ public class CmsTableHeaderPainter extends SynthPainter {
         // Ends at the last column line, so the bottom line spans only the columns, not the full
         // header width; with no columns it stops at x = -1.
         g2.drawLine(0, h - 1, columnX, h - 1); // horizontal
+        g2.dispose();
     }
 }

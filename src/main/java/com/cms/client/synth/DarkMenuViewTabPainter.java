@@ -104,7 +104,10 @@ public class DarkMenuViewTabPainter extends SynthPainter {
         // Looks up the tab at the top-left corner of the area being painted; a point outside every
         // tab gives -1 and nothing is drawn.
         int rawIndex = tabbedPane.indexAtLocation(x, y);
-        if (rawIndex < 0) return;
+        if (rawIndex < 0) {
+            g2.dispose();
+            return;
+        }
         else if ((context.getComponentState() & SynthConstants.SELECTED) != 0) {
             g2.drawImage(icons[rawIndex][1], 2, 1, null);
             g2.setColor(SELECTED_COLOR);
@@ -119,6 +122,7 @@ public class DarkMenuViewTabPainter extends SynthPainter {
         } else {
         	g2.drawImage(icons[rawIndex][0], 2, 1, null);
         }
+        g2.dispose();
 	}
     
 }

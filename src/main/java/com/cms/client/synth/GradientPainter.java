@@ -5,6 +5,7 @@ import com.cms.common.ui.CmsUIDefaults;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 
 import javax.swing.plaf.synth.SynthContext;
 import javax.swing.plaf.synth.SynthPainter;
@@ -38,13 +39,14 @@ public class GradientPainter extends SynthPainter {
      * 
      */
     private void paintDarkBackground(SynthContext cx, Graphics g, int x, int y, int w, int h) {
-        // Paints directly on the caller's graphics, so the paint is set back to null afterwards.
+        // Paints directly on the caller's graphics, so its paint is set back afterwards.
         Graphics2D g2 = (Graphics2D) g;
+        Paint oldPaint = g2.getPaint();
         // Diagonal gradient from gray at the top-left corner to dark gray at the bottom-right
         // corner.
         g2.setPaint(new GradientPaint(x, y, CmsUIDefaults.getColorGray(), 
                 x + w, y + h, CmsUIDefaults.getColorDarkGray()));
         g2.fillRect(x, y, w, h);
-        g2.setPaint(null);
+        g2.setPaint(oldPaint);
     }
 }

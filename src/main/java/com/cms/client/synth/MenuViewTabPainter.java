@@ -76,7 +76,10 @@ public class MenuViewTabPainter extends SynthPainter {
         RenderingHints.VALUE_ANTIALIAS_ON);
         JTabbedPane tabbedPane = (JTabbedPane) context.getComponent();
         int rawIndex = tabbedPane.indexAtLocation(x, y);
-        if (rawIndex < 0) return;
+        if (rawIndex < 0) {
+            g2.dispose();
+            return;
+        }
         else if ((context.getComponentState() & SynthConstants.MOUSE_OVER) != 0) {
         	g2.drawImage(icons[rawIndex][2], 2, 1, null);
         } else if ((context.getComponentState() & SynthConstants.SELECTED) != 0) {
@@ -84,6 +87,7 @@ public class MenuViewTabPainter extends SynthPainter {
         } else {
         	g2.drawImage(icons[rawIndex][0], 2, 1, null);
         }
+        g2.dispose();
 	}
 	@Override
 	public void paintTabbedPaneTabBorder(SynthContext context, Graphics g, int x, int y, int w, int h, int orientation) {

@@ -58,6 +58,7 @@ public class PopupMenuPainter extends SynthPainter {
 		// Drawn after the optional image, so the background image needs transparency for the first
 		// one to show through.
 		g2.drawImage(getPopupMenuBg(), 0, 0, w, h, null);
+		g2.dispose();
 	}
 
 	public void paintPopupMenuBorder(SynthContext context, Graphics g, int x, int y,
@@ -81,6 +82,7 @@ public class PopupMenuPainter extends SynthPainter {
 				g2.setColor(color);
 				g2.fillRect(0, 0, w, h);
 			}
+			g2.dispose();
 		}
 	}
 
@@ -102,6 +104,7 @@ public class PopupMenuPainter extends SynthPainter {
 				g2.setColor(color);
 				g2.fillRect(0, 0, w, h);
 			}
+			g2.dispose();
 		}
 	}
 
@@ -135,6 +138,7 @@ public class PopupMenuPainter extends SynthPainter {
 
 		g2.setColor(getPopupSeparatorColor());
 		g2.drawLine(0, 0, w, 0);
+		g2.dispose();
 	}
 
 	public void paintSeparatorBorder(SynthContext context, Graphics g, int x, int y,

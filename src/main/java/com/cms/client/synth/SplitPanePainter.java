@@ -48,12 +48,10 @@ public class SplitPanePainter extends SynthPainter {
 
 		g2.setColor(CONTROL_BACKGROUND_COLOR);
 
-		// The x value is used as a width here, so the control area grows with the divider's x
-		// offset.
 		if (direction == JSplitPane.HORIZONTAL_SPLIT)
-			g2.fillRect(x, y + OFFSET, x, h+BOTTOM);
+			g2.fillRect(x, y + OFFSET, w, BOTTOM);
 		else if (direction == JSplitPane.VERTICAL_SPLIT)
-			g2.fillRect(x + OFFSET, y, x+BOTTOM, h);
+			g2.fillRect(x + OFFSET, y, BOTTOM, h);
 	}
 
 	@Override
@@ -97,15 +95,13 @@ public class SplitPanePainter extends SynthPainter {
 		int dashSpace = 3;
 		if (direction == JSplitPane.HORIZONTAL_SPLIT) {
 			int right = w + x - 1;
-			// The loop stops at h rather than y + h, so with y greater than zero the last dashes
-			// near the end are not drawn.
-			for (int i = y + 1; i < h; i += dashLength + dashSpace) {
+			for (int i = y + 1; i < y + h; i += dashLength + dashSpace) {
 				g2.drawLine(x, i, x, i + dashLength); // left
 				g2.drawLine(right, i, right, i + dashLength); // right
 			}
 		} else if (direction == JSplitPane.VERTICAL_SPLIT) {
 			int bottom = y + h - 1;
-			for (int i = x + 1; i < w; i += dashLength + dashSpace) {
+			for (int i = x + 1; i < x + w; i += dashLength + dashSpace) {
 				g2.drawLine(i, y, i + dashLength, y); // top
 				g2.drawLine(i, bottom, i + dashLength, bottom); // bottom
 			}

@@ -110,6 +110,7 @@ public class TabDecorator {
 
             @Override
             public void mouseExited(final MouseEvent e) {
+                activeImage = getNormalImage();
                 setTitleStyle(e.getX(), e.getY());
             }
         });

@@ -263,11 +263,12 @@ public class TabPainter extends SynthPainter {
                 // bottom
                 g.drawLine(rightSlopeLeftX, unselectTapTopLineY, rightX, unselectTapTopLineY);
             }
-            // Gradient stroke of width 2 gives the slope a shadow. Paint and stroke stay changed
-            // on this Graphics afterward.
+            // Gradient stroke of width 2 gives the slope a shadow; the stroke is set back to the
+            // default width of 1 afterward.
             g.setPaint(new GradientPaint(0, 0, tabbedPane.getBackground(), 0, 50, new Color(0, 0, 0, 125)));
             g.setStroke(new BasicStroke(2));
             g.drawLine(rightSlopeLeftX - 1, unselectTapTopLineY + 1, rightX - 1, bottomY - 2);
+            g.setStroke(new BasicStroke());
 
         } else {
             // top

@@ -23,9 +23,7 @@ public class TitledTablePanelTablePainter extends SynthPainter {
             int paramInt4) {
         Graphics2D g = (Graphics2D) paramGraphics;
         g.setColor(Color.LIGHT_GRAY);
-        // drawRect spans width+1 by height+1 pixels, so the right and bottom edges fall one pixel
-        // past the given bounds.
-        g.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
+        g.drawRect(paramInt1, paramInt2, paramInt3 - 1, paramInt4 - 1);
     }
 
     @Override
@@ -36,6 +34,6 @@ public class TitledTablePanelTablePainter extends SynthPainter {
     public void paintTableBorder(SynthContext paramSynthContext, Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
         Graphics2D g = (Graphics2D) paramGraphics;
         g.setColor(Color.LIGHT_GRAY);
-        g.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
+        g.drawRect(paramInt1, paramInt2, paramInt3 - 1, paramInt4 - 1);
     }
 }

@@ -142,6 +142,7 @@ public class DetachableFrame extends JFrame implements ActionListener {
         AbstractAction reattachAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 mainFrame.getContentPane().add(itemBeingSwapped, BorderLayout.CENTER);
+                mainFrame.getContentPane().revalidate();
                 mainFrame.getContentPane().repaint();
             }
         };

@@ -10,6 +10,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import java.awt.Dimension;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 /**
@@ -69,18 +70,19 @@ public class ErrorMessageDisplayPanel extends CmsPanel {
         frm.setVisible(true);
         
         // Sets the same list again every two seconds to check that refilling the panel does not
-        // pile up rows.
+        // pile up rows. The refills run on the event thread, which paints the shown frame.
+        Runnable refill = () -> pnl.setErrorMessages(messageList);
         try {
             Thread.sleep(2000L);
-            pnl.setErrorMessages(messageList);
+            SwingUtilities.invokeLater(refill);
             Thread.sleep(2000L);
-            pnl.setErrorMessages(messageList);
+            SwingUtilities.invokeLater(refill);
             Thread.sleep(2000L);
-            pnl.setErrorMessages(messageList);
+            SwingUtilities.invokeLater(refill);
             Thread.sleep(2000L);
-            pnl.setErrorMessages(messageList);
+            SwingUtilities.invokeLater(refill);
             Thread.sleep(2000L);
-            pnl.setErrorMessages(messageList);
+            SwingUtilities.invokeLater(refill);
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -52,6 +52,7 @@ public class FancyLabelPaintingTest extends JLabel {
         g2d.fillRect(0,0,5,5);
         g2d.setColor(CmsUIDefaults.getColorWhite());
         g2d.fillOval(0,0,5,5);
+        g2d.dispose();
         Rectangle r = new Rectangle(0,0,5,5);
         TexturePaint tp = new TexturePaint(texture,r);
         
