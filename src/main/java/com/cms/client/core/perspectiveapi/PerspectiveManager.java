@@ -160,7 +160,6 @@ public class PerspectiveManager {
                     return false;
                 }
             }
-            // The stream is never closed here.
             FileOutputStream fos = new FileOutputStream(perspectiveConfig);
 
             try {
@@ -213,11 +212,15 @@ public class PerspectiveManager {
             }
             catch (TransformerException e) {
                 System.err.println(e);
+                return false;
             }
             catch (PerspectiveException e) {
                 System.err.println(e);
+                return false;
             }
-            // Returns true even when serialization failed and was only printed.
+            finally {
+                fos.close();
+            }
             return true;
         }
         return false;

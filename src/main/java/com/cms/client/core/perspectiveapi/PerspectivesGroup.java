@@ -2,6 +2,7 @@ package com.cms.client.core.perspectiveapi;
 
 import com.vlsolutions.swing.docking.DockingDesktop;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,16 +51,16 @@ public class PerspectivesGroup {
                     // only messages containing "not registered" become a PerspectiveException.
                     if (npe != null) {
                         String errorMessage = npe.getMessage();
-                        if (errorMessage != null && errorMessage.indexOf("not registered") > 0)
+                        if (errorMessage != null && errorMessage.indexOf("not registered") >= 0)
                             throw new PerspectiveException(errorMessage);
 
                         else
                             System.err.println(npe);
                     }
                 }
-
-                // Skipped when a PerspectiveException is thrown, which leaves the stream open.
-                defaultAppState.close();
+                finally {
+                    defaultAppState.close();
+                }
             }
         }
         catch (IOException e) {
@@ -109,13 +110,21 @@ public class PerspectivesGroup {
             if (!this_dir.exists()) {
                 this_dir.createNewFile();
                 FileOutputStream defaultAppState = new FileOutputStream(this_dir);
-                dockingDesktop.writeXML(defaultAppState);
-                defaultAppState.close();
+                try {
+                    dockingDesktop.writeXML(defaultAppState);
+                }
+                finally {
+                    defaultAppState.close();
+                }
             }
             else if (overwrite) {
                 FileOutputStream defaultAppState = new FileOutputStream(this_dir);
-                dockingDesktop.writeXML(defaultAppState);
-                defaultAppState.close();
+                try {
+                    dockingDesktop.writeXML(defaultAppState);
+                }
+                finally {
+                    defaultAppState.close();
+                }
             }
         }
         catch (IOException e) {
@@ -137,8 +146,10 @@ public class PerspectivesGroup {
 
     public void clearAllPerspectives(PerspectiveManager pM) {
         perspectives.clear();
-        // listFiles returns null when the folder is missing, and the loop then throws.
+        // listFiles returns null when the folder is missing: nothing to delete then.
         File[] files = new File(getFileDirectory(pM, null)).listFiles();
+        if (files == null)
+            return;
 
         // clear folder
         for (int i = 0; i < files.length; i++)
@@ -225,12 +236,11 @@ public class PerspectivesGroup {
             if (this_dir.exists()) {
                 FileInputStream defaultAppState = new FileInputStream(this_dir);
 
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 int read;
-                // Decodes each 1024-byte chunk with the platform charset, so a multibyte character
-                // split across chunks can be garbled.
+                // The bytes are decoded once, with the platform charset, after the whole file is read.
                 while ((read = defaultAppState.read(readBuffer)) > 0)
-                    builder.append(new String(readBuffer, 0, read));
+                    builder.write(readBuffer, 0, read);
 
                 defaultAppState.close();
 

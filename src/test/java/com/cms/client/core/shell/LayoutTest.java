@@ -17,16 +17,28 @@ import com.cms.client.core.perspectiveapi.PerspectiveManager;
 import com.cms.client.core.perspectiveapi.PerspectivesGroup;
 import com.cms.client.core.perspectiveapi.ui.ExtendedTree;
 import com.cms.client.core.shell.view.PerspectiveViewManager;
+import com.cms.common.ui.ViewDescriptor;
+import com.cms.plugin.DefaultPlugin;
 import com.vlsolutions.swing.docking.DockableState;
 import com.vlsolutions.swing.docking.DockingDesktop;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -101,6 +113,72 @@ class LayoutTest {
 		});
 		assertFalse(main.getPerspectives().containsKey("B") || new File(CFG, APP + "/B.xml").exists());
 		assertTrue(main.getPerspectives().containsKey("Default") && new File(CFG, APP + "/Default.xml").exists());
+	}
+
+	/** Clearing the module tree's or the table's selection leaves the dialog working. */
+	@Test
+	@Order(3)
+	void configDialogTakesAnEmptySelection() throws Exception {
+		clickLater("Layout Configuration...");
+		JTable table = waitFor(() -> find(JTable.class, t -> t.isShowing() && "PerspectivesConfigDialog.table".equals(t.getName())));
+		onEdt(() -> {
+			JTree modules = find(JTree.class, t -> "PerspectivesConfigDialog.moduleTree".equals(t.getName()));
+			modules.setSelectionRow(0);
+			modules.clearSelection();
+			Rectangle r = table.getCellRect(0, 0, true);
+			for (int mask : new int[] { 0, InputEvent.CTRL_DOWN_MASK }) {
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						mask | InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+		assertEquals(-1, table.getSelectedRow());
+	}
+
+	/** A drop that no drag of the tree started moves nothing; a group with no folder clears. */
+	@Test
+	@Order(4)
+	void foreignDropAndEmptyGroup() throws Exception {
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
+		root.add(new DefaultMutableTreeNode("A"));
+		ExtendedTree tree = onEdt(() -> new ExtendedTree(root));
+		onEdt(() -> {
+			DropTargetContext c = tree.getDropTarget().getDropTargetContext();
+			tree.dragOver(new DropTargetDragEvent(c, new Point(1, 1), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+			tree.drop(new DropTargetDropEvent(c, new Point(1, 1), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+			return null;
+		});
+		assertEquals(1, root.getChildCount());
+		new PerspectivesGroup(new DockingDesktop(), "Never Saved").clearAllPerspectives(manager());
+	}
+
+	/** A provider installed again keeps the Default its views were built with. */
+	@Test
+	@Order(5)
+	void reinstalledProviderKeepsDefault() throws Exception {
+		DefaultPlugin plugin = new DefaultPlugin() {
+			public boolean hasState() {
+				return true;
+			}
+
+			public ViewDescriptor[] getViewDescriptors() {
+				return new ViewDescriptor[] { new ViewDescriptor("main", "Main", new JLabel("main"), ViewDescriptor.LOCATION_MAIN),
+						new ViewDescriptor("side", "Side", new JLabel("side"), ViewDescriptor.LOCATION_WEST) };
+			}
+		};
+		File file = new File(CFG, plugin.getId() + "/Default.xml");
+		String built = onEdt(() -> {
+			new JFrame().add(plugin.getContainer());
+			ClientShell.getInstance().getViewManager().installShellProvider(plugin);
+			return ShellSession.read(file);
+		});
+		onEdt(() -> {
+			DockingDesktop d = (DockingDesktop) plugin.getMainComponent();
+			d.setAutoHide(d.getDockables()[1].getDockable(), false);
+			ClientShell.getInstance().getViewManager().installShellProvider(plugin);
+			return null;
+		});
+		assertEquals(built, ShellSession.read(file));
 	}
 
 	@AfterAll

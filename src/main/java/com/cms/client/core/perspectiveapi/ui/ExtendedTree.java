@@ -181,6 +181,8 @@ public class ExtendedTree extends JTree
 
     public void dragDropEnd(DragSourceDropEvent dsde)
     {
+        // The drag started here is over, so a later drop cannot move this node.
+        selectedNode = null;
     }
 
     public void dragExit(DragSourceEvent dse)
@@ -283,8 +285,9 @@ public class ExtendedTree extends JTree
     {
         hoverPoint = dtde.getLocation();
         // Each drag-over event records the pointer and the nearest row and repaints, which also
-        // recomputes insertLocation.
-        hoverNode = getClosestNodeForLocation(dtde.getLocation());
+        // recomputes insertLocation; a drag not started in this tree gets no hover node, so it
+        // is not dropped.
+        hoverNode = (selectedNode != null) ? getClosestNodeForLocation(dtde.getLocation()) : null;
         repaint();
     }
 
@@ -298,15 +301,23 @@ public class ExtendedTree extends JTree
 
     public void dragExit(DropTargetEvent dte)
     {
+        hoverPoint = null;
+        hoverNode = null;
+        repaint();
     }
 
 //  Utility Methods
 //  =========================================================================
     public DefaultMutableTreeNode getClosestNodeForLocation(Point p)
     {
-        // This assumes the tree has at least one visible row; with none, getClosestPathForLocation
-        // gives null.
+        // With no visible row, getClosestPathForLocation gives null and so does this method.
         TreePath path = super.getClosestPathForLocation(p.x, p.y);
+
+        if (path == null)
+        {
+            return null;
+        }
+
         Object node = path.getLastPathComponent();
 
         if (node instanceof DefaultMutableTreeNode)

@@ -113,9 +113,11 @@ public class PerspectivesConfigDialog extends JDialog {
         moduleTree.addTreeSelectionListener(new TreeSelectionListener() {
 
             public void valueChanged(TreeSelectionEvent tse) {
-                // getSelectionPath() returns null when the selection is cleared, so this line
-                // would throw on deselection. The node's user object is always a desktop name
-                // String, as built in getModuleTreeHierarchy.
+                // getSelectionPath() returns null when the selection is cleared; the table then
+                // keeps its model. The node's user object is always a desktop name String, as
+                // built in getModuleTreeHierarchy.
+                if (moduleTree.getSelectionPath () == null)
+                    return;
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode)moduleTree.getSelectionPath ().getLastPathComponent ();
                 String moduleName = (String)node.getUserObject ();
                 // Matches by name, so when two desktops share a name only the first in set order
@@ -312,8 +314,9 @@ public class PerspectivesConfigDialog extends JDialog {
             if( lastSelectedRow == table.getSelectedRow())
                 return;
             lastSelectedRow = table.getSelectedRow();
-            // If the press leaves no row selected, getSelectedRow is -1 and this array access
-            // throws.
+            // A press that leaves no row selected gives -1: there is no dockable to show.
+            if( lastSelectedRow < 0)
+                return;
             DockableState drk = ((DesktopTableModel)table.getModel()).getDesktop().getDockables()[ lastSelectedRow];
             Component component = drk.getDockable().getComponent();
             if( component instanceof JComponent){

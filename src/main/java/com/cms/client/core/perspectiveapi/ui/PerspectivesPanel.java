@@ -115,9 +115,10 @@ public class PerspectivesPanel extends JPanel implements ActionListener
         }
         else if(cmd.equals("SAVENEW"))
         {
-            // showInputDialog returns null on cancel, and that null is passed on to
-            // createNewStates unchanged.
+            // showInputDialog returns null on cancel, which ends the action.
             String userInput = JOptionPane.showInputDialog("Enter a new unique name");
+            if(userInput == null)
+                return;
             String newPerspectiveName = userInput;
             
             try
@@ -168,10 +169,10 @@ public class PerspectivesPanel extends JPanel implements ActionListener
                 {
                     perspectiveManager.renameState(perspective.getName(), userInput);
                 }
-                // Setting the same object again makes the tree pick up the renamed perspective's
-                // text. No model event is fired here, so the display may update only on the next
-                // repaint.
+                // Setting the same object again and telling the model makes the tree show the
+                // renamed perspective's text at its new size.
                 node.setUserObject(perspective);
+                ((DefaultTreeModel)perspectiveTree.getModel()).nodeChanged(node);
             }
         }
         else if(cmd.equals("DELETESELECTED"))

@@ -402,7 +402,8 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 		
 		// Views are only built when the provider has none of its own yet; the result is stored
 		// back on the provider, so a second install reuses it.
-		if (mainComponent == null && provider.getViewDescriptors() != null) {
+		boolean built = mainComponent == null && provider.getViewDescriptors() != null;
+		if (built) {
 			if (provider.hasState() && perspectiveManager.isUseState()) {
 				mainComponent = buildViewsWithState(provider.getId(), provider.getViewDescriptors());
 			} else {
@@ -417,9 +418,10 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 		
 		if (mainComponent instanceof DockingDesktopWithState) {
 			// The freshly built layout is saved as Default before Last Opened is loaded, so
-			// Default always holds the layout the views were built with.
+			// Default always holds the layout the views were built with; a reused desktop holds
+			// the user's layout and rewrites no existing Default.
 			try {
-				((DockingDesktopWithState) mainComponent).getPerspectivesGroup().savePerspective(perspectiveManager, "Default", true, true);
+				((DockingDesktopWithState) mainComponent).getPerspectivesGroup().savePerspective(perspectiveManager, "Default", true, built);
 			} catch (PerspectiveException e) {
 				logger.warn(e);
 			}
