@@ -119,8 +119,8 @@ public class ClientBuildInfo {
 	
 	
 	public ClientBuildInfo() {
-		// A missing local properties file leaves the build type as an empty string, so the client
-		// stays JAVA_WEB_START.
+		// A missing local properties file or clientType key leaves the build type as an empty
+		// string, so the client stays JAVA_WEB_START.
 		if (localBuildInfo.getbuildClientType().equals(String.valueOf(ClientType.MSI))){
 			CLIENT_TYPE = ClientType.MSI;
 		}
@@ -190,7 +190,7 @@ public class ClientBuildInfo {
 				}
 				localBuildInfo.setCmsRelease(props.getProperty(KEY_CMS_RELEASE));	
 				localBuildInfo.setApplicationName(props.getProperty(KEY_APP_NAME));
-				localBuildInfo.setbuildClientType(props.getProperty(KEY_BUILD_TYPE));
+				localBuildInfo.setbuildClientType(props.getProperty(KEY_BUILD_TYPE, ""));
 				localBuildInfo.setlogFile(props.getProperty(KEY_LOG_FILE));
 			} else {
 				logger.error(String.format("Unable to load resource: %s", resourceName));

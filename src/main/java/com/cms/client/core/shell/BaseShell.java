@@ -407,12 +407,6 @@ public class BaseShell extends JFrame {
 		menuBar = new ProgressPanel(true);
 
 		// *****************************************************************************
-		// Let's disable the menu bar panel by default.
-		// *********************************************************
-
-		enableMenuBar(false);
-
-		// *****************************************************************************
 		// Add the menu bar items to the parent menu bar panel.
 		// *******************************************************
 
@@ -420,6 +414,12 @@ public class BaseShell extends JFrame {
 		menuBar.add(layoutMenu);
 		menuBar.add(windowMenu);
 		menuBar.add(helpMenu);
+
+		// *****************************************************************************
+		// Let's disable the menu bar panel by default.
+		// *********************************************************
+
+		enableMenuBar(false);
 
 		setJMenuBar(menuBar);
 
@@ -603,10 +603,10 @@ public class BaseShell extends JFrame {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				dialog.setContentPane(_panel);
-				dialog.setLocationRelativeTo(BaseShell.this);
 				dialog.setModal(_modal);
 				dialog.setUndecorated(undecorated);
 				dialog.pack();
+				dialog.setLocationRelativeTo(BaseShell.this);
 				dialog.setVisible(true);
 			}
 		});

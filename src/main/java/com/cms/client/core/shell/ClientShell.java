@@ -204,8 +204,11 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 
 		AbstractAction printAction = new AbstractAction("Print CMS Screen") {
 			public void actionPerformed(ActionEvent evt) {
-                // Assumes the main controller is a JGo2TaskController and is installed; without
-                // JGo this cast fails on a null.
+                // The main controller, when installed, is a JGo2TaskController; without JGo there is
+                // no screen view to print.
+                if (mainJgoController == null) {
+                    return;
+                }
                 ScreenView sv = ((JGo2TaskController) mainJgoController).getScreenManager().getCurrentView();
                 if (sv instanceof GreenScreenView) {
                     PrintUtilities.printComponent(((GreenScreenView) sv).getGreenScreen(), 0);
@@ -468,10 +471,10 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 				GraphicsConfiguration gc = allDevs[i].getDefaultConfiguration();
 				if (gc.getBounds().contains(x, y)) {
 					// Only moves the frame when its top edge lies within 120 pixels of the bottom
-					// of the screen that contains it; y is then set to half that screen's height.
-					if (gc.getBounds().height-y < 120) {
-						setLocation(x, gc.getBounds().height/2);
-						logger.debug("Changed location to x="+x+"; y="+gc.getBounds().height/2);
+					// of the screen that contains it; y is then set to the middle of that screen.
+					if (gc.getBounds().y+gc.getBounds().height-y < 120) {
+						setLocation(x, gc.getBounds().y+gc.getBounds().height/2);
+						logger.debug("Changed location to x="+x+"; y="+(gc.getBounds().y+gc.getBounds().height/2));
 						getInstance().revalidate();
 						getInstance().pack();
 						getInstance().repaint();
@@ -1119,8 +1122,10 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 				});
 			}
 
-			// This call's result is unused, and it assumes a main controller is installed.
-			mainJgoController.getContainer();
+			// This call's result is unused.
+			if (mainJgoController != null) {
+				mainJgoController.getContainer();
+			}
 		}
 	}
 
@@ -1282,9 +1287,9 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 		}
 		else
 		{
-            // The main JGo controller is checked apart from the loop above, which skips it; if any
-            // tab is open and it cannot be reinitialized, the change is refused.
-            if ((applicationContainer.getTabCount() > 0) && !mainJgoController.isReinitializable()) {
+            // The main JGo controller, if installed, is checked apart from the loop above, which
+            // skips it; if any tab is open and it cannot be reinitialized, the change is refused.
+            if ((applicationContainer.getTabCount() > 0) && mainJgoController != null && !mainJgoController.isReinitializable()) {
                 JOptionPane.showMessageDialog(this, "Please exit the current CMS application before changing database/plant.", "Warning", JOptionPane.WARNING_MESSAGE);
             } else {
                 new ChangeDatabasePlantDialog(this);

@@ -116,7 +116,7 @@ public class MessengerDialog extends CmsDialog implements CmsDataModelWrapper {
 		history.setColumns(30);
 		midPanel.add(new JScrollPane(history));
 		messageTextArea.setRows(2);
-		history.setColumns(30);
+		messageTextArea.setColumns(30);
 		midPanel.add(new JScrollPane(messageTextArea));
 		
 		mainPanel.add(midPanel, BorderLayout.CENTER);

@@ -46,8 +46,11 @@ public class OnlineUsersHandler extends NewCmsClientHandler {
 		// that have character data.
 		while (saxer.peek() instanceof StartElement) {
 			String tag = ((StartElement)saxer.pop()).getTag();
-			if ((saxer.peek() instanceof CharactersElement) && "User".equalsIgnoreCase(tag)) {
-				v.add(new String(((CharactersElement)saxer.pop()).getData()));
+			if (saxer.peek() instanceof CharactersElement) {
+				String text = new String(((CharactersElement)saxer.pop()).getData());
+				if ("User".equalsIgnoreCase(tag)) {
+					v.add(text);
+				}
 			}
 			// closing tag of the element
 			saxer.pop();

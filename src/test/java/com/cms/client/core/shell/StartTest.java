@@ -11,7 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cms.client.module.login.ui.LoginPanel;
 import com.cms.common.ui.preferences.PreferencesManager;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.prefs.Preferences;
+import java.util.stream.Collectors;
 import javax.swing.JMenuBar;
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +28,12 @@ class StartTest {
 		login.put("database", "CMSTEST");
 		login.put("plant", "T1");
 		PreferencesManager.getPreferences("core/host").put("host", "localhost");
+		// a local build file without the build type (taken before the main one while this JVM runs)
+		Path build = Path.of("target/test-classes/com/cms/client/CMS-Client-Build.properties");
+		Files.createDirectories(build.getParent());
+		Files.write(build, Files.readAllLines(Path.of("src/main/resources/com/cms/client/CMS-Client-Build.properties"))
+				.stream().filter(l -> !l.startsWith("clientType=")).collect(Collectors.toList()));
+		build.toFile().deleteOnExit();
 
 		LoginPanel panel = startClient(null);
 
