@@ -100,7 +100,7 @@ public class ConnectionManager implements SocketManagerListener, IRequestDispatc
     * Losing the login socket is reported at once; service sockets are reported only after every
     * one of them has been lost.
     */
-   public void connectionLost(ISocketManager socketManager, String message) {
+   public synchronized void connectionLost(ISocketManager socketManager, String message) {
    	if (socketManager.equals(loginSocketManager)) {
    		for (Iterator it = listeners.iterator(); it.hasNext();) {
 		      ((ConnectionManagerListener) it.next()).connectionLost(message);
@@ -127,8 +127,10 @@ public class ConnectionManager implements SocketManagerListener, IRequestDispatc
    private void clearSocketManager() {
    	for (int i = 0; i < socketManagers.size(); i++) {
       	getSocketManager(i).removeSocketManagerListener(this);
+      	getSocketManager(i).closeConnection();
      }
      socketManagers.clear();
+     lostConnectionCount = 0;
    }
 
    /**
@@ -200,7 +202,7 @@ public class ConnectionManager implements SocketManagerListener, IRequestDispatc
             cookieString = new String(baos.toByteArray());
         } catch (org.xml.sax.SAXException e) {
             logger.error(e);
-            return;
+            throw new IOException(e);
         }
         // also, remove our own reference to the login process listener that
         // is reading input.

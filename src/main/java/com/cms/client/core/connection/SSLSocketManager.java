@@ -273,7 +273,9 @@ public class SSLSocketManager implements ISocketManager {
 					} catch (UnrecoverableCommunicationException e) {
 						logger
 								.error("Error while polling on " + getName(), e);
-						fireConnectionLost("IO Exception while polling");
+						if (!notifiedConnectionLost) {
+							fireConnectionLost("IO Exception while polling");
+						}
 						break;
 					}
 					// pause very briefly before we continue
@@ -294,7 +296,7 @@ public class SSLSocketManager implements ISocketManager {
 	 * 
 	 * @return Returns the SSLSocketFactory after initialization.
 	 */
-	private static javax.net.ssl.SSLSocketFactory getSSLSocketFactory() {
+	private static javax.net.ssl.SSLSocketFactory getSSLSocketFactory() throws IOException {
 		if (!isSocketFactoryInitialized) {
 			SSLContext sslContext = null;
 			try {
@@ -319,6 +321,8 @@ public class SSLSocketManager implements ISocketManager {
 				// Set up the client authentication key material for requests.
 				sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory
 						.getTrustManagers(), null);
+				sslServerSocketFactory = sslContext.getSocketFactory();
+				isSocketFactoryInitialized = true;
 			} catch (NoSuchAlgorithmException nsae) {
 				logger.error("No such algorithm when getting instance of " + "SSL Context.", nsae);
 			} catch (NoSuchProviderException nspe) {
@@ -334,8 +338,9 @@ public class SSLSocketManager implements ISocketManager {
 			} catch (UnrecoverableKeyException uke) {
 				logger.error("Could not load key store", uke);
 			}
-			isSocketFactoryInitialized = true;
-			sslServerSocketFactory = sslContext.getSocketFactory();
+			if (!isSocketFactoryInitialized) {
+				throw new IOException("Could not initialize the SSL socket factory");
+			}
 		}
 		return sslServerSocketFactory;
 	}
@@ -361,8 +366,7 @@ public class SSLSocketManager implements ISocketManager {
 	public void sendRequest(String data) throws IOException {
 		if (!isInternalConnected()) {
 			logger
-					.warn("Not currently connected - request not sent: "
-							+ data);
+					.warn("Not currently connected - request not sent");
 			// before we throw the exception, notify people that we had problems
 			// connecting
 			notifyServerConnectionLost(new Exception(

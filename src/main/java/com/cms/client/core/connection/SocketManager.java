@@ -11,8 +11,9 @@ import java.io.InterruptedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -39,7 +40,7 @@ public class SocketManager implements ISocketManager {
 	 * the socket for this connection.
 	 * 
 	 */
-	private Socket socket;
+	private volatile Socket socket;
 
 	/**
 	 * the host for this connection.
@@ -81,7 +82,7 @@ public class SocketManager implements ISocketManager {
 	 * list of listeners.
 	 * 
 	 */
-	private transient HashSet<SocketManagerListener> socketManagerListeners = new HashSet<SocketManagerListener>();
+	private transient Set<SocketManagerListener> socketManagerListeners = new CopyOnWriteArraySet<SocketManagerListener>();
 
 	/**
 	 * port for this connection.
@@ -163,12 +164,14 @@ public class SocketManager implements ISocketManager {
 
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (isInternalConnected()) {
 					try {
 						pollData();
 					} catch (UnrecoverableCommunicationException e) {
 						logger.error("Error while polling on " + getName(), e);
-						fireConnectionLost("IO Exception while polling");
+						if (!notifiedConnectionLost) {
+							fireConnectionLost("IO Exception while polling");
+						}
 						break;
 					}
 					// pause very briefly before we continue
@@ -325,7 +328,8 @@ public class SocketManager implements ISocketManager {
 	 * @return wheher or not we are connected to the host.
 	 */
 	private boolean isInternalConnected() {
-		return socket != null && !socket.isClosed();
+		Socket current = socket;
+		return current != null && !current.isClosed();
 	}
 
 	/**

@@ -126,9 +126,9 @@ public class Host {
     private void setPreferences() {
         preferences.put("host", hostName);
         // At most four old hosts are saved under keys host1 to host4. Extra entries stay in memory
-        // only. Slots beyond the list's size keep the values saved earlier.
-        for (int i = 1; i <= Math.min(oldHosts.size(), 4); i++)
-            preferences.put("host" + i, oldHosts.get(i - 1).toString());
+        // only. Slots beyond the list's size are cleared.
+        for (int i = 1; i <= 4; i++)
+            preferences.put("host" + i, i <= oldHosts.size() ? oldHosts.get(i - 1).toString() : "");
         try {
             preferences.flush();
         } catch (BackingStoreException bse) {

@@ -115,6 +115,7 @@ public class NLoginTaskController {
 		} catch (NullHostException nhe) {
 			logger.error(nhe);
 			exit();
+			return false;
 		} catch (IOException ioe) {
 			logger.error(ioe);
 			// A cancelled attempt returns false without showing any message, and the flag is
@@ -282,18 +283,20 @@ public class NLoginTaskController {
 		RequestResponseDispatcher.dispatchRequest(loginRequest);
 	}
 
-	private void restartConnections() {
+	private boolean restartConnections() {
 		// Stop the old connection manager from listening before reconnecting to the stored host.
 		actualConnectionManager.removeConnectionManagerListener(cml);
 		actualConnectionManager.removeConnectionManagerListener(responseRouter);
-		initConnection((String) ClientResourceManager.getResource("KEY_HOST"));
+		return initConnection((String) ClientResourceManager.getResource("KEY_HOST"));
 	}
 
 	/**
 	 * Reconnects and sends a password change request.
 	 */
 	public void setPasswordChange(final PasswordChange passwordChange) {
-		restartConnections();
+		if (!restartConnections()) {
+			return;
+		}
 		logger.debug("CHGPWDDBG:  Setting up the change password request");
 		Request changePasswordRequest = new Request(getPasswordChangeDescriptor());
 		logger.debug("CHGPWDDBG:  request name = " + changePasswordRequest.getDescriptor().getRequestName());

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cms.client.core.connection.ConnectionManager;
+import com.cms.client.core.connection.SocketManager;
 import com.cms.client.core.ui.DisconnectPanel;
 import com.cms.common.ClientResourceManager;
 import com.cms.common.ui.DimmedPane;
@@ -40,6 +41,8 @@ class ReconnectTest {
 			return null;
 		});
 		waitUntil(() -> !panel.isShowing() && !shell.getGlassPane().isVisible());
+		// The dropped sockets' pollers end: one is left for each of the five service sockets.
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("poller - sm:")).count() == 5);
 		// The session kept its menu: the sockets were bound with the same cookie.
 		command("99");
 		waitUntil(() -> screenText().contains("Option 99 is not valid on the Order Entry menu."));
@@ -54,6 +57,21 @@ class ReconnectTest {
 		command("");
 		waitUntil(() -> screenText().startsWith(" CMSMENU1")
 				&& !screenText().contains("is not valid"));
+		assertFalse(showsText("has been lost"));
+	}
+
+	/** A service socket lost before a reconnect does not count towards losing the new ones. */
+	@Test
+	@Order(3)
+	void aLossBeforeReconnectIsNotCountedAfterIt() throws Exception {
+		ConnectionManager manager = (ConnectionManager) ClientResourceManager.getResource("KEY_CONNECTION_MANAGER");
+		SocketManager lost = new SocketManager("Data", "localhost", 0);
+		manager.connectionLost(lost, "lost");
+		manager.reconnect();
+		for (int i = 0; i < 4; i++) {
+			manager.connectionLost(lost, "lost");
+		}
+		Thread.sleep(1000);
 		assertFalse(showsText("has been lost"));
 	}
 

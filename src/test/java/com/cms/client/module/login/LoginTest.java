@@ -9,13 +9,17 @@ import static com.cms.client.ClientTestSupport.startServer;
 import static com.cms.client.ClientTestSupport.statusText;
 import static com.cms.client.ClientTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cms.client.core.connection.SSLSocketManager;
 import com.cms.client.core.connection.SocketManagerFactory;
 import com.cms.client.core.shell.ClientShell;
 import com.cms.client.module.login.ui.LoginPanel;
 import com.cms.common.ui.preferences.PreferencesManager;
 import com.cms.server.CmsServer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JMenu;
@@ -98,5 +102,16 @@ class LoginTest {
 	@Order(4)
 	void msiBuildShowsTheUpdateNoticeFromTheServersNewerBuild() throws Exception {
 		waitUntil(() -> statusText().contains("Client update available"));
+	}
+
+	/** A request on the login port while it is not connected is not written to the log with its password. */
+	@Test
+	@Order(5)
+	void requestOnTheUnconnectedLoginPortIsNotLogged() throws Exception {
+		String password = "secret" + System.nanoTime();
+		new SSLSocketManager("Login", "localhost", server.getLoginPort()).sendRequest("<CMS_ClientLogon><Password>" + password + "</Password>");
+		String log = Files.readString(Path.of(System.getProperty("user.home"), System.getProperty("cms.client.logfile.name")));
+		assertTrue(log.contains("request not sent"));
+		assertFalse(log.contains(password));
 	}
 }
