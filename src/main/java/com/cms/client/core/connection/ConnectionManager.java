@@ -197,8 +197,7 @@ public class ConnectionManager implements SocketManagerListener, IRequestDispatc
 
         try {
             gen.writeXml(outgoing, cookie);
-            // Bytes are read without flushing the buffered stream, so output still held in its
-            // buffer is not included.
+            outgoing.flush();
             cookieString = new String(baos.toByteArray());
         } catch (org.xml.sax.SAXException e) {
             logger.error(e);
