@@ -66,7 +66,7 @@ public class ConnectionManager implements SocketManagerListener, IRequestDispatc
 
    private ISocketManager getSocketManager(int indx) {
       // Throws IndexOutOfBoundsException if fewer managers were added than the requested index.
-      return (ISocketManager) socketManagers.get(indx);
+      return socketManagers.get(indx);
    }
 
    /**
