@@ -159,7 +159,7 @@ public class SSLSocketManager implements ISocketManager {
 	 * The socket factory that the SSL sockets should be used to created SSL
 	 * connections.
 	 */
-	private static javax.net.ssl.SSLSocketFactory sslServerSocketFactory;
+	private static javax.net.ssl.SSLSocketFactory sslSocketFactory;
 
 	/**
 	 * public constructor which takes the name, host, and port.
@@ -321,7 +321,7 @@ public class SSLSocketManager implements ISocketManager {
 				// Set up the client authentication key material for requests.
 				sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory
 						.getTrustManagers(), null);
-				sslServerSocketFactory = sslContext.getSocketFactory();
+				sslSocketFactory = sslContext.getSocketFactory();
 				isSocketFactoryInitialized = true;
 			} catch (NoSuchAlgorithmException nsae) {
 				logger.error("No such algorithm when getting instance of " + "SSL Context.", nsae);
@@ -342,7 +342,7 @@ public class SSLSocketManager implements ISocketManager {
 				throw new IOException("Could not initialize the SSL socket factory");
 			}
 		}
-		return sslServerSocketFactory;
+		return sslSocketFactory;
 	}
 
 	/**
