@@ -327,12 +327,12 @@ public class SSLSocketManager implements ISocketManager {
 				logger.error("No such algorithm when getting instance of " + "SSL Context.", nsae);
 			} catch (NoSuchProviderException nspe) {
 				logger.error("Could not find a provider for SSE implementation.", nspe);
-			} catch (KeyStoreException kse3) {
-				logger.error("Could not load trust store", kse3);
-			} catch (IOException ioe3) {
-				logger.error("Could not load trust store", ioe3);
-			} catch (CertificateException ce3) {
-				logger.error("Could not load trust store", ce3);
+			} catch (KeyStoreException kse) {
+				logger.error("Could not load trust store", kse);
+			} catch (IOException ioe) {
+				logger.error("Could not load trust store", ioe);
+			} catch (CertificateException ce) {
+				logger.error("Could not load trust store", ce);
 			} catch (KeyManagementException kme) {
 				logger.error("Could not initialize SSLContext with " + "the trust store", kme);
 			} catch (UnrecoverableKeyException uke) {
