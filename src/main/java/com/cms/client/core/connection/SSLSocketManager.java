@@ -99,7 +99,7 @@ public class SSLSocketManager implements ISocketManager {
 	 * list of listeners.
 	 * 
 	 */
-	private transient HashSet socketManagerListeners = new HashSet();
+	private transient HashSet<SocketManagerListener> socketManagerListeners = new HashSet<SocketManagerListener>();
 
 	/**
 	 * port for this connection.
@@ -399,9 +399,9 @@ public class SSLSocketManager implements ISocketManager {
 			logger.debug("Complete Message Received");
 		}
 		SocketManagerListener listener = null;
-		for (Iterator iter = socketManagerListeners.iterator(); iter
+		for (Iterator<SocketManagerListener> iter = socketManagerListeners.iterator(); iter
 				.hasNext();) {
-			listener = (SocketManagerListener) iter.next();
+			listener = iter.next();
 			listener.responseReceived(record);
 		}
 	}
@@ -415,9 +415,9 @@ public class SSLSocketManager implements ISocketManager {
 			logger.debug("Connection Initialized");
 		}
 		SocketManagerListener listener = null;
-		for (Iterator iter = socketManagerListeners.iterator(); iter
+		for (Iterator<SocketManagerListener> iter = socketManagerListeners.iterator(); iter
 				.hasNext();) {
-			listener = (SocketManagerListener) iter.next();
+			listener = iter.next();
 			listener.connectionInitialized();
 		}
 	}
@@ -432,9 +432,9 @@ public class SSLSocketManager implements ISocketManager {
 			logger.debug("Connection Lost");
 		}
 		SocketManagerListener listener = null;
-		for (Iterator iter = socketManagerListeners.iterator(); iter
+		for (Iterator<SocketManagerListener> iter = socketManagerListeners.iterator(); iter
 				.hasNext();) {
-			listener = (SocketManagerListener) iter.next();
+			listener = iter.next();
 			listener.connectionLost(this,errorMessage);
 		}
 	}
@@ -449,9 +449,9 @@ public class SSLSocketManager implements ISocketManager {
 			logger.debug("Connection Lost");
 		}
 		SocketManagerListener listener = null;
-		for (Iterator iter = socketManagerListeners.iterator(); iter
+		for (Iterator<SocketManagerListener> iter = socketManagerListeners.iterator(); iter
 				.hasNext();) {
-			listener = (SocketManagerListener) iter.next();
+			listener = iter.next();
 			listener.connectionReEstablished(errorMessage);
 		}
 	}
