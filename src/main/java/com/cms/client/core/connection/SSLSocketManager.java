@@ -442,9 +442,9 @@ public class SSLSocketManager implements ISocketManager {
 	/**
 	 * notify all listeners that the connection has been re-established.
 	 * 
-	 * @param errorMessage the message to send.
+	 * @param connectionID the message to send.
 	 */
-	private void fireConnectionReEstablished(String errorMessage) {
+	private void fireConnectionReEstablished(String connectionID) {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Connection Lost");
 		}
@@ -452,7 +452,7 @@ public class SSLSocketManager implements ISocketManager {
 		for (Iterator<SocketManagerListener> iter = socketManagerListeners.iterator(); iter
 				.hasNext();) {
 			listener = iter.next();
-			listener.connectionReEstablished(errorMessage);
+			listener.connectionReEstablished(connectionID);
 		}
 	}
 
