@@ -94,12 +94,12 @@ public class NLoginTaskController {
 	}
 
 	public ServiceResponseMessageList createSingleMessageList(String message, String type) {
-		ServiceResponseMessageList smrl = new ServiceResponseMessageList();
+		ServiceResponseMessageList messageList = new ServiceResponseMessageList();
 		ServiceResponseMessage responseMessage = new ServiceResponseMessage();
 		responseMessage.setMessage(message);
 		responseMessage.setType(type);
-		smrl.addMessage(responseMessage);
-		return smrl;
+		messageList.addMessage(responseMessage);
+		return messageList;
 	}
 
 	public boolean initConnection(String host) {
