@@ -164,13 +164,13 @@ public class NLoginTask extends Task implements NewResponseListener {
         String message = null;
         // Only field IDs 0, 1 and 4 map to messages; any other ID leaves message null.
         switch (fieldID) {
-            case 0:
+            case LoginPanel.LoginEmptyDataException.USER_ID_FIELD:
                 message = loginRB.getString("Login.invalidUserIDMessage");
                 break;
-            case 1:
+            case LoginPanel.LoginEmptyDataException.PASSWORD_FIELD:
                 message = loginRB.getString("Login.invalidPasswordMessage");
                 break;
-            case 4:
+            case LoginPanel.LoginEmptyDataException.HOST_FIELD:
                 message = loginRB.getString("Login.invalidHostMessage");
                 break;
         }
