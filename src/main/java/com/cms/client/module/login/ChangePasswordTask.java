@@ -96,7 +96,7 @@ public class ChangePasswordTask extends Task {
                     // password values are copied.
                     changePasswordPanel.validateValues();
                 } catch (EmptyDataException ede) {
-                    ServiceResponseMessageList messageList = controller.createSingleMessageList(java.lang.String.format(loginRB.getString("ChangePassword.emptyField"), ede.getFieldName()));
+                    ServiceResponseMessageList messageList = controller.createSingleMessageList(String.format(loginRB.getString("ChangePassword.emptyField"), ede.getFieldName()));
                     controller.getMainPanel().displayMessages(messageList);
                     return;
                 }

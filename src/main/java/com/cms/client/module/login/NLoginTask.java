@@ -196,7 +196,7 @@ public class NLoginTask extends Task implements NewResponseListener {
         loginPanel.setDisabled(true);
 
         final MainPanel mainPanel = controller.getMainPanel();
-        ServiceResponseMessageList messageList = controller.createSingleMessageList(java.lang.String.format(loginRB.getString("Login.connecting"), host.getHostName()), "L");
+        ServiceResponseMessageList messageList = controller.createSingleMessageList(String.format(loginRB.getString("Login.connecting"), host.getHostName()), "L");
         mainPanel.displayMessages(messageList);
 
         new SwingWorker() {
@@ -218,7 +218,7 @@ public class NLoginTask extends Task implements NewResponseListener {
                     return;
                 }
 
-                ServiceResponseMessageList messageList = controller.createSingleMessageList(java.lang.String.format(loginRB.getString("Login.logging"), userId), "L");
+                ServiceResponseMessageList messageList = controller.createSingleMessageList(String.format(loginRB.getString("Login.logging"), userId), "L");
                 mainPanel.displayMessages(messageList);
                 // Passing this task as the listener sends login failures to requestFailed, which
                 // displays the messages.
