@@ -22,23 +22,23 @@ public class PasswordChange {
 		return oldPassword;
 	}
 
-	public void setOldPassword(String s) {
-		this.oldPassword = s;
+	public void setOldPassword(String oldPassword) {
+		this.oldPassword = oldPassword;
 	}
 
 	public String getNewPassword() {
 		return newPassword;
 	}
 
-	public void setNewPassword(String s) {
-		this.newPassword = s;
+	public void setNewPassword(String newPassword) {
+		this.newPassword = newPassword;
 	}
 
 	public String getConfirmPassword() {
 		return confirmPassword;
 	}
 
-	public void setConfirmPassword(String s) {
-		this.confirmPassword = s;
+	public void setConfirmPassword(String confirmPassword) {
+		this.confirmPassword = confirmPassword;
 	}
 }
