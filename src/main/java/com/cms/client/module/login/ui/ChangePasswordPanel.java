@@ -72,8 +72,8 @@ public class ChangePasswordPanel extends ExtCmsPanel
         panel.setButtonBar(buttonBar);
         // Enter anywhere in the focused window clicks Change, so it runs the same listeners as a
         // mouse click.
-        KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
-        AbstractAction aa = new AbstractAction()
+        KeyStroke enterKey = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
+        AbstractAction enterAction = new AbstractAction()
         {
             @Override
             public void actionPerformed(ActionEvent evt)
@@ -81,8 +81,8 @@ public class ChangePasswordPanel extends ExtCmsPanel
                 btnChange.doClick();
             }
         };
-        panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "ENTER");
-        panel.getActionMap().put("ENTER", aa);
+        panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(enterKey, "ENTER");
+        panel.getActionMap().put("ENTER", enterAction);
         doShadowAdjustment();
         return panel;
     }
