@@ -36,7 +36,7 @@ public class MainPanel extends CmsPanel {
 	/**
 	 * Create panel.
 	 */
-	public MainPanel(String aHost) {
+	public MainPanel(String aTitle) {
 		msgPanel = new CmsPanel();
 	    msgPanel.setLayout (new BoxLayout(msgPanel, BoxLayout.Y_AXIS));
 	    msgPanel.setBorder(BorderFactory.createEmptyBorder(10, 15, 10, 15));
@@ -45,7 +45,7 @@ public class MainPanel extends CmsPanel {
 		mainPanel.setLayout(new BorderLayout());
 		
 		// The dialog is made around mainPanel, so the panels set later appear inside it.
-		loginDialog = ClientShell.getInstance().getLoginDialog(mainPanel, aHost, false);
+		loginDialog = ClientShell.getInstance().getLoginDialog(mainPanel, aTitle, false);
 					
 		// Closing the login dialog clears the messages through exit.
 		loginDialog.addWindowListener(new WindowAdapter() {
