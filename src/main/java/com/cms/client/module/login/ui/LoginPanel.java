@@ -429,9 +429,9 @@ public class LoginPanel extends ExtCmsPanel {
      */
     private static boolean validateField(JTextField aTextField) {
         // The text is false when null, empty or only whitespace, so "  " counts as empty.
-        final String USER_ID = aTextField.getText();
-        if ((USER_ID == null) || (USER_ID.equals(""))
-                || (USER_ID.trim().equals(""))) {
+        final String text = aTextField.getText();
+        if ((text == null) || (text.equals(""))
+                || (text.trim().equals(""))) {
         	return false;
         }
         return true;
@@ -448,10 +448,10 @@ public class LoginPanel extends ExtCmsPanel {
     	if (SELECTED == null) {
     		return false;
     	}
-    	final String USER_ID = SELECTED.toString();
+    	final String text = SELECTED.toString();
         
-        if ((USER_ID == null) || (USER_ID.equals(""))
-                || (USER_ID.trim().equals(""))) {
+        if ((text == null) || (text.equals(""))
+                || (text.trim().equals(""))) {
         	return false;
         }
         return true;
