@@ -385,15 +385,15 @@ public class LoginPanel extends ExtCmsPanel {
         // host panel; the 0dlu gaps keep empty rows from taking space.
         final String ROW_SPECS = "p, 3dlu, p, 0dlu, p, 0dlu, p, 0dlu";
         // Row 2 holds a separator, and rows 4 and 6 hold database and plant.
-        final String ROW_SPECS_2 = "5dlu, p, 5dlu, p, 3dlu, p";
+        final String DATABASE_PLANT_ROW_SPECS = "5dlu, p, 5dlu, p, 3dlu, p";
         final FormLayout layout = new FormLayout(PANEL_COLUMNS, ROW_SPECS);
-        final FormLayout layout2 = new FormLayout(PANEL_COLUMNS, ROW_SPECS_2);
+        final FormLayout databasePlantLayout = new FormLayout(PANEL_COLUMNS, DATABASE_PLANT_ROW_SPECS);
         
         viewPanel = new JPanel();
         builder = new PanelBuilder(viewPanel, layout);
         databasePlantPanel = new JPanel();
-        final PanelBuilder builder2 = 
-        	new PanelBuilder(databasePlantPanel, layout2);        
+        final PanelBuilder databasePlantBuilder = 
+        	new PanelBuilder(databasePlantPanel, databasePlantLayout);        
         
         final CellConstraints cc = new CellConstraints();
         
@@ -402,11 +402,11 @@ public class LoginPanel extends ExtCmsPanel {
         builder.add(txtUserId, cc.xy(3, 1));
         builder.add(txtPassword, cc.xy(3, 3));
         
-        builder2.add(new JSeparator(), cc.xyw(1, 2, 3));
-        builder2.add(lblDatabase, cc.xy(1, 4));
-        builder2.add(lblPlant, cc.xy(1, 6));
-        builder2.add(txtDatabase, cc.xy(3, 4));
-        builder2.add(txtPlant, cc.xy(3, 6));
+        databasePlantBuilder.add(new JSeparator(), cc.xyw(1, 2, 3));
+        databasePlantBuilder.add(lblDatabase, cc.xy(1, 4));
+        databasePlantBuilder.add(lblPlant, cc.xy(1, 6));
+        databasePlantBuilder.add(txtDatabase, cc.xy(3, 4));
+        databasePlantBuilder.add(txtPlant, cc.xy(3, 6));
 
         
         if (currentMode == LoginPanel.MODE_DETAILED) {
