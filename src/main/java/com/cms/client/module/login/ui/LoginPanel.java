@@ -98,15 +98,15 @@ public class LoginPanel extends ExtCmsPanel {
     private final int LOGIN_DIALOG_HEIGHT_WITH_HOST = 230;
     
 	/**
-	 * Create panel. If a default host is given, the database and plant fields
+	 * Create panel. If a default database is given, the database and plant fields
 	 * are always displayed.
 	 * 
-	 * @param defaultHost the default host, may be null or empty
+	 * @param defaultDatabase the default database, may be null or empty
 	 */
-    public LoginPanel(String defaultHost) {
-        // A null, empty or blank host gives the compressed mode; any other text, such as " x ",
+    public LoginPanel(String defaultDatabase) {
+        // A null, empty or blank database gives the compressed mode; any other text, such as " x ",
         // gives the detailed mode, where database and plant are part of the layout from the start.
-        if(defaultHost == null || defaultHost.trim().length() == 0) {
+        if(defaultDatabase == null || defaultDatabase.trim().length() == 0) {
         	currentMode = MODE_COMPRESSED;
         } else {
         	currentMode = MODE_DETAILED;
