@@ -105,30 +105,30 @@ public class PerspectiveManager {
             NodeList children = perspectivesList.getChildNodes();
 
             for (int i = 0; i < children.getLength(); i++) {
-            	Node modulePerspectiveListNode = (Node) children.item(i);
+            	Node modulePerspectiveListNode = children.item(i);
             	// Any whitespace text node between elements has no attributes, so this relies on
             	// the file having no indentation; saveState writes none.
             	modulePerspectiveListAttributes = modulePerspectiveListNode.getAttributes();
                 // Module entries whose Name matches no registered group are skipped.
                 perspectiveId = modulePerspectiveListAttributes.getNamedItem("Name").getNodeValue();
-            	PerspectivesGroup targetObj = moduleConfigs.get(perspectiveId);
+            	PerspectivesGroup moduleConfig = moduleConfigs.get(perspectiveId);
                 
-                    if(targetObj!=null){
+                    if(moduleConfig!=null){
                     	  NodeList moduleChildren = modulePerspectiveListNode.getChildNodes();
                     	  for(int j = 0; j< moduleChildren.getLength(); j++){
                     		  // Each perspective element is expected to hold Name first and File
                     		  // last, each with a text child.
-                    		  Node nameNode = ((Node)moduleChildren.item(j)).getFirstChild();
-                    		  Node FileNode = ((Node)moduleChildren.item(j)).getLastChild();
+                    		  Node nameNode = moduleChildren.item(j).getFirstChild();
+                    		  Node fileNode = moduleChildren.item(j).getLastChild();
                     		  try {
 								// addPerspective ignores names already present, so the in-memory
 								// entry wins over the file.
-								targetObj.addPerspective(new Perspective(nameNode.getFirstChild().getNodeValue(),FileNode.getFirstChild().getNodeValue()));
+								moduleConfig.addPerspective(new Perspective(nameNode.getFirstChild().getNodeValue(),fileNode.getFirstChild().getNodeValue()));
 							} catch (PerspectiveException e) {
 								System.err.println(e);
 							}
                     	  }
-                      moduleConfigs.put(targetObj.getID(), targetObj);
+                      moduleConfigs.put(moduleConfig.getID(), moduleConfig);
                     }
             }
         }
@@ -186,14 +186,14 @@ public class PerspectiveManager {
 
                     Iterator modulePerspectiveConfigerator = moduleConfig.getPerspectives().values().iterator();
                     while (modulePerspectiveConfigerator.hasNext()) {
-                        Perspective task = (Perspective) modulePerspectiveConfigerator.next();
+                        Perspective perspective = (Perspective) modulePerspectiveConfigerator.next();
 
                         // store each perspective under perspectives
                         perspectiveElement = doc.createElement("com.cms.client.core.Perspective");
                         nameElement = doc.createElement("Name");
                         fileElement = doc.createElement("File");
-                        nameElement.appendChild(doc.createTextNode(task.getName()));
-                        fileElement.appendChild(doc.createTextNode(task.getFile()));
+                        nameElement.appendChild(doc.createTextNode(perspective.getName()));
+                        fileElement.appendChild(doc.createTextNode(perspective.getFile()));
                         perspectiveElement.appendChild(nameElement);
                         perspectiveElement.appendChild(fileElement);
                         modulePerspectives.appendChild(perspectiveElement);
@@ -268,14 +268,14 @@ public class PerspectiveManager {
     /**
      * Writes only to perspectives that already exist in a group; unknown names are skipped.
      */
-    public void saveOverState(String State) throws PerspectiveException {
+    public void saveOverState(String perspectiveName) throws PerspectiveException {
         if (!useState)
             return;
 
         Iterator moduleConfigerator = moduleConfigs.values().iterator();
         while (moduleConfigerator.hasNext()) {
             PerspectivesGroup moduleConfig = (PerspectivesGroup) moduleConfigerator.next();
-            moduleConfig.savePerspective(this, State, false, true);
+            moduleConfig.savePerspective(this, perspectiveName, false, true);
         }
     }
 
@@ -321,10 +321,10 @@ public class PerspectiveManager {
         else
             if (moduleConfigs.containsKey(pGroup.getID()) && moduleConfigs.get(pGroup.getID()) != pGroup) {
                 // The old group is pointed at the new desktop so that saved state carries over.
-                DockingDesktop dDsk = pGroup.getDockingDesktop();
-                if (dDsk instanceof DockingDesktopWithState) {
-                    ((DockingDesktopWithState) dDsk).setPerspectivesGroup(moduleConfigs.get(pGroup.getID()));
-                    ((DockingDesktopWithState) dDsk).getPerspectivesGroup().setDockingDesktop((DockingDesktopWithState) dDsk);
+                DockingDesktop desktop = pGroup.getDockingDesktop();
+                if (desktop instanceof DockingDesktopWithState) {
+                    ((DockingDesktopWithState) desktop).setPerspectivesGroup(moduleConfigs.get(pGroup.getID()));
+                    ((DockingDesktopWithState) desktop).getPerspectivesGroup().setDockingDesktop(desktop);
                 }
             }
     }
