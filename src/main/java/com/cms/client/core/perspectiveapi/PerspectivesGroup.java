@@ -39,12 +39,12 @@ public class PerspectivesGroup {
     public void loadPerspectiveFromFile(PerspectiveManager pM, String file) throws PerspectiveException {
         // A missing file is silently ignored.
         try {
-            File this_dir = new File(getFileDirectory(pM, file));
-            if (this_dir.exists()) {
-                FileInputStream defaultAppState = new FileInputStream(this_dir);
+            File layoutFile = new File(getFileDirectory(pM, file));
+            if (layoutFile.exists()) {
+                FileInputStream in = new FileInputStream(layoutFile);
 
                 try {
-                    dockingDesktop.readXML(defaultAppState);
+                    dockingDesktop.readXML(in);
                 }
                 catch (NullPointerException npe) {
                     // The docking library reports unknown dockables as a NullPointerException;
@@ -59,7 +59,7 @@ public class PerspectivesGroup {
                     }
                 }
                 finally {
-                    defaultAppState.close();
+                    in.close();
                 }
             }
         }
@@ -100,30 +100,30 @@ public class PerspectivesGroup {
     private void savePerspectiveToFile(PerspectiveManager perspectiveManager, String file, boolean overwrite) {
         try {
             // Makes the per-module folder, config/id; the parent must already exist.
-            File this_dir = new File(getFileDirectory(perspectiveManager, null));
-            if (!this_dir.exists())
-                this_dir.mkdir();
+            File path = new File(getFileDirectory(perspectiveManager, null));
+            if (!path.exists())
+                path.mkdir();
 
-            this_dir = new File(getFileDirectory(perspectiveManager, file));
+            path = new File(getFileDirectory(perspectiveManager, file));
             // A new file is always written; an existing file is rewritten only when overwrite is
             // set.
-            if (!this_dir.exists()) {
-                this_dir.createNewFile();
-                FileOutputStream defaultAppState = new FileOutputStream(this_dir);
+            if (!path.exists()) {
+                path.createNewFile();
+                FileOutputStream out = new FileOutputStream(path);
                 try {
-                    dockingDesktop.writeXML(defaultAppState);
+                    dockingDesktop.writeXML(out);
                 }
                 finally {
-                    defaultAppState.close();
+                    out.close();
                 }
             }
             else if (overwrite) {
-                FileOutputStream defaultAppState = new FileOutputStream(this_dir);
+                FileOutputStream out = new FileOutputStream(path);
                 try {
-                    dockingDesktop.writeXML(defaultAppState);
+                    dockingDesktop.writeXML(out);
                 }
                 finally {
-                    defaultAppState.close();
+                    out.close();
                 }
             }
         }
@@ -225,28 +225,28 @@ public class PerspectivesGroup {
     /**
      * Returns true when the default perspective file exists and does not contain the given text.
      */
-    public boolean checkPerspectiveForItem(PerspectiveManager perspectiveManager, String string) {
+    public boolean checkPerspectiveForItem(PerspectiveManager perspectiveManager, String text) {
         try {
             Perspective perspective = perspectives.get(PerspectiveManager.NAME_PERSPECTIVES_DEFAULT);
             if (perspective == null)
                 return false;
 
-            File this_dir = new File(getFileDirectory(perspectiveManager, perspective.getFile()));
+            File layoutFile = new File(getFileDirectory(perspectiveManager, perspective.getFile()));
 
-            if (this_dir.exists()) {
-                FileInputStream defaultAppState = new FileInputStream(this_dir);
+            if (layoutFile.exists()) {
+                FileInputStream in = new FileInputStream(layoutFile);
 
                 ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 int read;
                 // The bytes are decoded once, with the platform charset, after the whole file is read.
-                while ((read = defaultAppState.read(readBuffer)) > 0)
+                while ((read = in.read(readBuffer)) > 0)
                     builder.write(readBuffer, 0, read);
 
-                defaultAppState.close();
+                in.close();
 
                 String xml = builder.toString();
                 // True means the text is absent from the default layout.
-                return xml.indexOf(string) < 0;
+                return xml.indexOf(text) < 0;
             }
         }
         catch (IOException e) {
