@@ -51,9 +51,9 @@ public class PerspectivesPanel extends JPanel implements ActionListener
      * non-null only when a Perspective leaf is selected. A selected String node sets the group but
      * leaves perspective null.
      */
-    public void actionPerformed(ActionEvent source)
+    public void actionPerformed(ActionEvent event)
     {
-        String cmd = source.getActionCommand();
+        String cmd = event.getActionCommand();
         String appName = null;
         //Get selected item from tree (can be many things...)
         TreePath tpath = perspectiveTree.getSelectionPath();
@@ -131,18 +131,18 @@ public class PerspectivesPanel extends JPanel implements ActionListener
             }
             
             //Get the perspective object from manager
-            PerspectivesGroup groups = perspectiveManager.getModuleConfigs().get(perspectiveManager.getApplicationName());
-            Perspective addPerspective = groups.getPerspectives().get(newPerspectiveName);
+            PerspectivesGroup group = perspectiveManager.getModuleConfigs().get(perspectiveManager.getApplicationName());
+            Perspective newPerspective = group.getPerspectives().get(newPerspectiveName);
 
             //Add the new node to the TreeModel
             //App name node is the first child of the root node.
             DefaultMutableTreeNode rootNode = ((DefaultMutableTreeNode)perspectiveTree.getModel().getRoot());
             // The application node is always the root's first child, so new perspectives are
             // appended under it.
-            DefaultMutableTreeNode meNode = (DefaultMutableTreeNode)rootNode.getFirstChild();
-            if(addPerspective != null)
+            DefaultMutableTreeNode appNode = (DefaultMutableTreeNode)rootNode.getFirstChild();
+            if(newPerspective != null)
             {
-                ((DefaultTreeModel)perspectiveTree.getModel()).insertNodeInto(new DefaultMutableTreeNode(addPerspective, false),  meNode, meNode.getChildCount());
+                ((DefaultTreeModel)perspectiveTree.getModel()).insertNodeInto(new DefaultMutableTreeNode(newPerspective, false),  appNode, appNode.getChildCount());
             }
         }
         else if(cmd.equals("LOADLAST"))
@@ -198,8 +198,8 @@ public class PerspectivesPanel extends JPanel implements ActionListener
         //Root will be hidden anyway
         DefaultMutableTreeNode treeRootNode = new DefaultMutableTreeNode("Root", true);
         //Node that will be replaced with app name node.
-        DefaultMutableTreeNode meNode = new DefaultMutableTreeNode("Temp Node", true);
-        treeRootNode.add(meNode);
+        DefaultMutableTreeNode appNode = new DefaultMutableTreeNode("Temp Node", true);
+        treeRootNode.add(appNode);
         
         ExtendedTree myExtendedTree = new ExtendedTree(treeRootNode);
         myExtendedTree.setRootVisible(false);
@@ -261,10 +261,10 @@ public class PerspectivesPanel extends JPanel implements ActionListener
         DefaultTreeModel treeModel = (DefaultTreeModel)perspectiveTree.getModel();
         PerspectivesGroup pGroup = perspectiveManager.getModuleConfigs().get(perspectiveManager.getApplicationName());
         DefaultMutableTreeNode rootNode = ((DefaultMutableTreeNode)treeModel.getRoot());
-        DefaultMutableTreeNode meNode = (DefaultMutableTreeNode)rootNode.getFirstChild();
+        DefaultMutableTreeNode appNode = (DefaultMutableTreeNode)rootNode.getFirstChild();
         
         //Set the appName
-        meNode.setUserObject(perspectiveManager.getApplicationName());
+        appNode.setUserObject(perspectiveManager.getApplicationName());
 
         Object[] keys = pGroup.getPerspectives().keySet().toArray();
         // Keys are sorted in their natural String order, so the order is case-sensitive.
@@ -274,11 +274,11 @@ public class PerspectivesPanel extends JPanel implements ActionListener
         Perspective lastOpenPerspective = pGroup.getPerspectives().get("Last Opened");
         if(defaultPerspective != null)
         {
-            treeModel.insertNodeInto(new DefaultMutableTreeNode(defaultPerspective, false), meNode, 0);
+            treeModel.insertNodeInto(new DefaultMutableTreeNode(defaultPerspective, false), appNode, 0);
         }
         if(lastOpenPerspective != null)
         {
-            treeModel.insertNodeInto(new DefaultMutableTreeNode(lastOpenPerspective, false), meNode, 0);
+            treeModel.insertNodeInto(new DefaultMutableTreeNode(lastOpenPerspective, false), appNode, 0);
         }
         for(int i=0; i < keys.length; i++)
         {
@@ -286,9 +286,9 @@ public class PerspectivesPanel extends JPanel implements ActionListener
             // The two special perspectives were already inserted above and are skipped here to
             // avoid adding them twice.
             if(p.getName().equals("Default") == false && p.getName().equals("Last Opened") == false)
-                treeModel.insertNodeInto(new DefaultMutableTreeNode(p, false), meNode, meNode.getChildCount());
+                treeModel.insertNodeInto(new DefaultMutableTreeNode(p, false), appNode, appNode.getChildCount());
         }
-        perspectiveTree.expandPath(new TreePath(meNode.getPath()));
+        perspectiveTree.expandPath(new TreePath(appNode.getPath()));
     }
 
     public void initConfigDialog(DockingDesktop[] dockingDesktops)
