@@ -100,13 +100,13 @@ public class PerspectivesConfigDialog extends JDialog {
         moduleTree.setCellRenderer(new DefaultTreeCellRenderer() {
 
             @Override
-            public Component getTreeCellRendererComponent(JTree jtree, Object o, boolean selected, boolean expanded, boolean leaf, int i, boolean bln1) {
+            public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
                 super.setTextNonSelectionColor(CmsUIDefaults.getCellNonSelectionFgColour());
                 super.setTextSelectionColor(CmsUIDefaults.getCellSelectionFgColour());
                 super.setBackgroundNonSelectionColor(CmsUIDefaults.getCellNonSelectionBgColour());
                 super.setBackgroundSelectionColor(CmsUIDefaults.getCellSelectionBgColour());
                 super.setLeafIcon(this.getDefaultLeafIcon());
-                return super.getTreeCellRendererComponent(jtree, o, selected, expanded, leaf, i, bln1);
+                return super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
             }
             
         });
@@ -139,7 +139,7 @@ public class PerspectivesConfigDialog extends JDialog {
         
         // The first desktop in insertion order is shown initially, matching the tree root. This
         // throws NoSuchElementException when the set is empty.
-        DesktopTableModel model = new DesktopTableModel((DockingDesktop)desktops.iterator ().next ());
+        DesktopTableModel model = new DesktopTableModel(desktops.iterator ().next ());
         table = new CmsTable(model);
     
         table.getColumnModel().getColumn(0).setPreferredWidth(200);
@@ -199,15 +199,13 @@ public class PerspectivesConfigDialog extends JDialog {
         Iterator<DockingDesktop> desktopIt = desktops.iterator ();
         DockingDesktop desktop = desktopIt.next ();
         boolean nodeAllowChildNodes = true;
-        DefaultMutableTreeNode finalNode = new DefaultMutableTreeNode(desktop.getName (), nodeAllowChildNodes);
-        DefaultMutableTreeNode childNode = null;
-        DefaultMutableTreeNode currentNode = null;
+        DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(desktop.getName (), nodeAllowChildNodes);
         while (desktopIt.hasNext ()){
             desktop = desktopIt.next ();
             nodeAllowChildNodes = false;
-            finalNode.add (new DefaultMutableTreeNode(desktop.getName (), nodeAllowChildNodes));
+            rootNode.add (new DefaultMutableTreeNode(desktop.getName (), nodeAllowChildNodes));
         }
-        return finalNode;
+        return rootNode;
     }
 
     /**
@@ -317,8 +315,8 @@ public class PerspectivesConfigDialog extends JDialog {
             // A press that leaves no row selected gives -1: there is no dockable to show.
             if( lastSelectedRow < 0)
                 return;
-            DockableState drk = ((DesktopTableModel)table.getModel()).getDesktop().getDockables()[ lastSelectedRow];
-            Component component = drk.getDockable().getComponent();
+            DockableState state = ((DesktopTableModel)table.getModel()).getDesktop().getDockables()[ lastSelectedRow];
+            Component component = state.getDockable().getComponent();
             if( component instanceof JComponent){
                 PerspectivesConfigDialog.this.requestFocus();
             }
