@@ -109,7 +109,7 @@ public class ExtendedTree extends JTree
                 return;
             }
             // relative vertical position of the pointer within the hovered row
-            float binsY = (float)(hoverPoint.getY() - bounds.getY()) /
+            float relativeY = (float)(hoverPoint.getY() - bounds.getY()) /
                 (float)bounds.height;
             DefaultMutableTreeNode parent = (DefaultMutableTreeNode)hoverNode.getParent();
             int y = -1;
@@ -121,21 +121,20 @@ public class ExtendedTree extends JTree
             // to -1.
             if (hoverNode.getAllowsChildren())
             {
-                if ((binsY < 0.2) || (binsY > 0.8))
+                if ((relativeY < 0.2) || (relativeY > 0.8))
                 {
-                    y = ((binsY < 0.2)) ? bounds.y : (bounds.y + bounds.height);
+                    y = ((relativeY < 0.2)) ? bounds.y : (bounds.y + bounds.height);
 
                     if (parent != null)
                     {
                         // insertLocation is only set here while painting, so drop() depends on the
                         // last repaint of the hover feedback.
-                        insertLocation = ((binsY < 0.2))
+                        insertLocation = ((relativeY < 0.2))
                             ? (parent.getIndex(hoverNode)) : (parent.getIndex(hoverNode) + 1);
                     }
                     g.drawLine(xStart, y, xEnd, y);
                 }else{
                    insertLocation = -1;
-                   int midY = bounds.y + (bounds.height / 2);
                    g.drawRect(bounds.x,bounds.y,bounds.width,bounds.height);
                 }
             }
@@ -143,7 +142,7 @@ public class ExtendedTree extends JTree
             {
                 // A leaf splits at half height, inserting before or after it; parent is assumed
                 // non-null because the root is hidden.
-                if ((binsY < 0.5))
+                if ((relativeY < 0.5))
                 {
                     y = bounds.y;
                     insertLocation = parent.getIndex(hoverNode);
