@@ -26,11 +26,11 @@ public class ExtendedTreeRenderer extends DefaultTreeCellRenderer {
         if (value instanceof DefaultMutableTreeNode)
         {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
-            Object o = node.getUserObject();
+            Object userObject = node.getUserObject();
 
-            if (o instanceof Perspective)
+            if (userObject instanceof Perspective)
             {
-                Perspective per = (Perspective)o;
+                Perspective per = (Perspective)userObject;
                 // This assumes the name is non-null; the icon set here persists on the shared
                 // renderer until the next super call resets it.
                 if ((per.getName().equals("Last Opened")) || (per.getName().equals("Default")))

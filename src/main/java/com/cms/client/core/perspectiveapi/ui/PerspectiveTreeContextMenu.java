@@ -33,9 +33,9 @@ public class PerspectiveTreeContextMenu extends JPopupMenu {
 	/**
 	 * Constructs a new PerspectiveTreeContextMenu
 	 *
-	 * @param l The ActionListener to listen for events
+	 * @param listener The ActionListener to listen for events
 	 */
-	public PerspectiveTreeContextMenu(ActionListener l) {
+	public PerspectiveTreeContextMenu(ActionListener listener) {
 		super();
 		
 		mnuSaveAsLastOpened.setActionCommand("SAVELAST");
@@ -48,14 +48,14 @@ public class PerspectiveTreeContextMenu extends JPopupMenu {
 		mnuRenameSelected.setActionCommand("RENAMESELECTED");
 		mnuDeleteSelected.setActionCommand("DELETESELECTED");
 		
-		mnuSaveAsLastOpened.addActionListener(l);
-		mnuSaveOverSelected.addActionListener(l);
-		mnuSaveAsNew.addActionListener(l);
-		mnuLoadLastOpened.addActionListener(l);
-		mnuLoadSelected.addActionListener(l);
-		mnuLoadDefault.addActionListener(l);
-		mnuRenameSelected.addActionListener(l);
-		mnuDeleteSelected.addActionListener(l);
+		mnuSaveAsLastOpened.addActionListener(listener);
+		mnuSaveOverSelected.addActionListener(listener);
+		mnuSaveAsNew.addActionListener(listener);
+		mnuLoadLastOpened.addActionListener(listener);
+		mnuLoadSelected.addActionListener(listener);
+		mnuLoadDefault.addActionListener(listener);
+		mnuRenameSelected.addActionListener(listener);
+		mnuDeleteSelected.addActionListener(listener);
 		
 		add(mnuSaveAsLastOpened);
 		add(mnuSaveOverSelected);
@@ -72,17 +72,17 @@ public class PerspectiveTreeContextMenu extends JPopupMenu {
 	/**
 	 * Initializes this context menu.
 	 *
-	 * @param o The object to initialize to
+	 * @param selected The object to initialize to
 	 */
-	public void initContextMenu(Object o) {
+	public void initContextMenu(Object selected) {
 		// initContextMenu only disables items, so callers must call resetContextMenu first or
 		// items stay disabled from the previous use.
-		if ((o == null) || (o instanceof PerspectivesGroup)) {
+		if ((selected == null) || (selected instanceof PerspectivesGroup)) {
 			mnuSaveOverSelected.setEnabled(false);
 			mnuLoadSelected.setEnabled(false);
 			mnuRenameSelected.setEnabled(false);
 			mnuDeleteSelected.setEnabled(false);
-		} else if (o instanceof Perspective) {
+		} else if (selected instanceof Perspective) {
 			mnuSaveAsLastOpened.setEnabled(false);
 			mnuSaveAsNew.setEnabled(false);
 			mnuLoadLastOpened.setEnabled(false);
