@@ -41,7 +41,7 @@ public interface IViewManager {
 
 	void toggleActiveHelpVisible();
 
-	void addViewManagerListener(ViewManagerListener l);
+	void addViewManagerListener(ViewManagerListener listener);
 
-	void removeViewManagerListener(ViewManagerListener l);
+	void removeViewManagerListener(ViewManagerListener listener);
 }

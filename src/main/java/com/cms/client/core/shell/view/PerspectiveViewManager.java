@@ -509,18 +509,18 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 	}
 	
 	@Override
-	public void addViewManagerListener(ViewManagerListener l) {
-		listeners.add(l);
+	public void addViewManagerListener(ViewManagerListener listener) {
+		listeners.add(listener);
 	}
 
 	@Override
-	public void removeViewManagerListener(ViewManagerListener l) {
-		listeners.remove(l);
+	public void removeViewManagerListener(ViewManagerListener listener) {
+		listeners.remove(listener);
 	}
 
-	private void fireActiveHelpVisible(boolean b) {
-		for (ViewManagerListener l : listeners) {
-			l.activeHelpVisible(b);
+	private void fireActiveHelpVisible(boolean visible) {
+		for (ViewManagerListener listener : listeners) {
+			listener.activeHelpVisible(visible);
 		}
 	}
 
