@@ -41,38 +41,38 @@ public class ModuleEx extends DockingDesktopWithState {
 		mainComponent.getDockKey().setAutoHideEnabled(true);
 		
 		
-		DockableComponent item01 = new DockableComponent(id + " - Left 1", new JLabel("Left 1"), DockingConstants.HIDE_LEFT);
-		DockableComponent item02 = new DockableComponent(id + " - Left 2", new JLabel("Left 2"), DockingConstants.HIDE_LEFT);
-		item01.getComponent().setBackground(c);
-		item02.getComponent().setBackground(c);
+		DockableComponent left1 = new DockableComponent(id + " - Left 1", new JLabel("Left 1"), DockingConstants.HIDE_LEFT);
+		DockableComponent left2 = new DockableComponent(id + " - Left 2", new JLabel("Left 2"), DockingConstants.HIDE_LEFT);
+		left1.getComponent().setBackground(c);
+		left2.getComponent().setBackground(c);
 		
 		// create the auto-hide dockables for the bottom border, grouped as tabs
 		
-		DockableComponent item11 = new DockableComponent(id + " - Bottom 1", new JLabel("Bottom 1"), DockingConstants.HIDE_BOTTOM);
+		DockableComponent bottom1 = new DockableComponent(id + " - Bottom 1", new JLabel("Bottom 1"), DockingConstants.HIDE_BOTTOM);
 		
-		DockableComponent item12 = new DockableComponent(id + " - Bottom 2", new JLabel("Bottom 2"), DockingConstants.HIDE_BOTTOM);
+		DockableComponent bottom2 = new DockableComponent(id + " - Bottom 2", new JLabel("Bottom 2"), DockingConstants.HIDE_BOTTOM);
 		
-		// The button in Bottom 3 receives item11 and item12 so that its click can regroup those
+		// The button in Bottom 3 receives bottom1 and bottom2 so that its click can regroup those
 		// two as tabs.
-		DockableComponent item13 = new DockableComponent(id + " - Bottom 3", new TestButton(item11, item12), DockingConstants.HIDE_BOTTOM);
+		DockableComponent bottom3 = new DockableComponent(id + " - Bottom 3", new TestButton(bottom1, bottom2), DockingConstants.HIDE_BOTTOM);
 		
-		DockableComponent item14 = new DockableComponent(id + " - Bottom 4", new JLabel("Bottom 4"), DockingConstants.HIDE_BOTTOM);
+		DockableComponent bottom4 = new DockableComponent(id + " - Bottom 4", new JLabel("Bottom 4"), DockingConstants.HIDE_BOTTOM);
 
-		DockableComponent item15 = new DockableComponent(id + " - Bottom 5", new JLabel("Bottom 5"), DockingConstants.HIDE_BOTTOM);
-		DockableComponent item16 = new DockableComponent(id + " - Bottom 6", new JLabel("Bottom 6"), DockingConstants.HIDE_BOTTOM);
-		// Items 12 to 16 are grouped as tabs with item11, so the bottom border shows them as one
+		DockableComponent bottom5 = new DockableComponent(id + " - Bottom 5", new JLabel("Bottom 5"), DockingConstants.HIDE_BOTTOM);
+		DockableComponent bottom6 = new DockableComponent(id + " - Bottom 6", new JLabel("Bottom 6"), DockingConstants.HIDE_BOTTOM);
+		// bottom2 to bottom6 are grouped as tabs with bottom1, so the bottom border shows them as one
 		// tabbed set.
-		addToTabbedGroup(item11, item12);
-		addToTabbedGroup(item11, item13);
-		addToTabbedGroup(item11, item14);
-		addToTabbedGroup(item11, item15);
-		addToTabbedGroup(item11, item16);
-		item11.getComponent().setBackground(c);
-		item12.getComponent().setBackground(c);
-		item13.getComponent().setBackground(c);
-		item14.getComponent().setBackground(c);
-		item15.getComponent().setBackground(c);
-		item16.getComponent().setBackground(c);
+		addToTabbedGroup(bottom1, bottom2);
+		addToTabbedGroup(bottom1, bottom3);
+		addToTabbedGroup(bottom1, bottom4);
+		addToTabbedGroup(bottom1, bottom5);
+		addToTabbedGroup(bottom1, bottom6);
+		bottom1.getComponent().setBackground(c);
+		bottom2.getComponent().setBackground(c);
+		bottom3.getComponent().setBackground(c);
+		bottom4.getComponent().setBackground(c);
+		bottom5.getComponent().setBackground(c);
+		bottom6.getComponent().setBackground(c);
 		
 		
 		
@@ -80,14 +80,14 @@ public class ModuleEx extends DockingDesktopWithState {
 		addDockable(mainComponent);
 		
 		// add the hidden dockables
-		addHiddenDockable(item01, RelativeDockablePosition.LEFT);
-		addHiddenDockable(item02, RelativeDockablePosition.LEFT);
-		addHiddenDockable(item11, RelativeDockablePosition.BOTTOM);
-		addHiddenDockable(item12, RelativeDockablePosition.BOTTOM);
-		addHiddenDockable(item13, RelativeDockablePosition.BOTTOM);
-		addHiddenDockable(item14, RelativeDockablePosition.BOTTOM);
-		addHiddenDockable(item15, RelativeDockablePosition.BOTTOM);
-		addHiddenDockable(item16, RelativeDockablePosition.BOTTOM);
+		addHiddenDockable(left1, RelativeDockablePosition.LEFT);
+		addHiddenDockable(left2, RelativeDockablePosition.LEFT);
+		addHiddenDockable(bottom1, RelativeDockablePosition.BOTTOM);
+		addHiddenDockable(bottom2, RelativeDockablePosition.BOTTOM);
+		addHiddenDockable(bottom3, RelativeDockablePosition.BOTTOM);
+		addHiddenDockable(bottom4, RelativeDockablePosition.BOTTOM);
+		addHiddenDockable(bottom5, RelativeDockablePosition.BOTTOM);
+		addHiddenDockable(bottom6, RelativeDockablePosition.BOTTOM);
 		
 		// The listener reads the current and future states and acts on neither, so it never
 		// changes or vetoes a transition.
