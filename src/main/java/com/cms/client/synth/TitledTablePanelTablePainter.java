@@ -19,11 +19,11 @@ public class TitledTablePanelTablePainter extends SynthPainter {
     }
 
     @Override
-    public void paintTableHeaderBorder(SynthContext paramSynthContext, Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3,
-            int paramInt4) {
-        Graphics2D g = (Graphics2D) paramGraphics;
+    public void paintTableHeaderBorder(SynthContext context, Graphics graphics, int x, int y, int w,
+            int h) {
+        Graphics2D g = (Graphics2D) graphics;
         g.setColor(Color.LIGHT_GRAY);
-        g.drawRect(paramInt1, paramInt2, paramInt3 - 1, paramInt4 - 1);
+        g.drawRect(x, y, w - 1, h - 1);
     }
 
     @Override
@@ -31,9 +31,9 @@ public class TitledTablePanelTablePainter extends SynthPainter {
     }
 
     @Override
-    public void paintTableBorder(SynthContext paramSynthContext, Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        Graphics2D g = (Graphics2D) paramGraphics;
+    public void paintTableBorder(SynthContext context, Graphics graphics, int x, int y, int w, int h) {
+        Graphics2D g = (Graphics2D) graphics;
         g.setColor(Color.LIGHT_GRAY);
-        g.drawRect(paramInt1, paramInt2, paramInt3 - 1, paramInt4 - 1);
+        g.drawRect(x, y, w - 1, h - 1);
     }
 }
