@@ -49,14 +49,14 @@ public class TabPainter extends SynthPainter {
      * inside its own tab.
      */
     @Override
-    public void paintTabbedPaneTabBackground(SynthContext paramSynthContext, Graphics paramGraphics, int x, int y, int width, int height,
-            int paramInt6) {
+    public void paintTabbedPaneTabBackground(SynthContext context, Graphics graphics, int x, int y, int width, int height,
+            int orientation) {
         /*
          * paint tab background.
          */
-        Graphics2D g = (Graphics2D) paramGraphics;
+        Graphics2D g = (Graphics2D) graphics;
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        JTabbedPane tabbedPane = (JTabbedPane) paramSynthContext.getComponent();
+        JTabbedPane tabbedPane = (JTabbedPane) context.getComponent();
 
         boolean isDecorated = TabDecorator.TAB_DECORATOR_VALUE.equals(tabbedPane.getClientProperty(TabDecorator.TAB_DECORATOR_KEY));
 
@@ -64,10 +64,9 @@ public class TabPainter extends SynthPainter {
         // Clamped to 0 so an empty pane does not yield -1.
         int lastIndex = Math.max(0, tabCount - 1);
 
-        int indexOfSelectedTab = tabbedPane.indexAtLocation(x, y);
+        int indexOfCurrentTab = tabbedPane.indexAtLocation(x, y);
 
-        // The variable name says selected, but it holds the index of the tab being painted.
-        boolean enable = tabbedPane.isEnabledAt(indexOfSelectedTab);
+        boolean enable = tabbedPane.isEnabledAt(indexOfCurrentTab);
 
         // tab 最左边(x离最左边的距离， 就是tab矩形框的左边线)
         int tabStartX = x;
@@ -85,10 +84,10 @@ public class TabPainter extends SynthPainter {
         int UnSelectTabHeight = height - UNSELECTED_HEIGHT_START;
 
         // tab矩形部分的宽度
-        int rectEndLeftX = width - RECT_END_DIFF;
+        int rectWidth = width - RECT_END_DIFF;
 
         // 矩形部分的右端x坐标
-        int rectEndLeftY = tabStartX + rectEndLeftX;
+        int rectEndX = tabStartX + rectWidth;
 
         // 右上圆弧的左上顶点，离tab右边的距离
         int startArcLeftX = tabStartX + width - ARC_START_DIFF;
@@ -100,34 +99,33 @@ public class TabPainter extends SynthPainter {
         int rightSlopeRightX = tabStartX + width - RIGHT_SLOPE_DIFF;
 
         // 斜线左上顶点(y离tab上边的距离)
-        int rigetSlopeTopY = y + POLYGON_TOP;
+        int rightSlopeTopY = y + POLYGON_TOP;
 
         // 斜线右下顶点(y离tab上边的距离)
-        int rigetSlopeBottomY = rigetSlopeTopY + 3;
+        int rightSlopeBottomY = rightSlopeTopY + 3;
 
         // The selected tab is drawn full height; unselected tabs start UNSELECTED_HEIGHT_START
         // lower.
-        if ((paramSynthContext.getComponentState() & SynthConstants.SELECTED) != 0) {
+        if ((context.getComponentState() & SynthConstants.SELECTED) != 0) {
             g.setPaint(getSelectedColor());
 
             // The selected Rectangle.
-            g.fillRect(tabStartX, y, rectEndLeftX, height);
+            g.fillRect(tabStartX, y, rectWidth, height);
 
             // The selected arc.
             g.fillArc(startArcLeftX, y, ARC_RADIUS, ARC_RADIUS, 0, 90);
 
             // Fills the slanted right edge from the end of the rectangle down to the tab's
             // bottom-right corner.
-            g.fillPolygon(new int[] { rectEndLeftY, rightSlopeLeftX, tabEndX, rectEndLeftY }, new int[] { rigetSlopeTopY, rigetSlopeTopY,
+            g.fillPolygon(new int[] { rectEndX, rightSlopeLeftX, tabEndX, rectEndX }, new int[] { rightSlopeTopY, rightSlopeTopY,
                     tabBottom, tabBottom }, 4);
 
             /*
              * paint next tabTitle background
              */
-            boolean nextTabNotSelect = (indexOfSelectedTab != lastIndex);
+            boolean nextTabNotSelect = (indexOfCurrentTab != lastIndex);
             if (nextTabNotSelect) {
-                boolean isNextTabEnable = isNextTabEnabled(tabbedPane, indexOfSelectedTab);
-                if (isNextTabEnable) {
+                if (isNextTabEnabled(tabbedPane, indexOfCurrentTab)) {
                     g.setPaint(getUnselectedColor());
                 } else {
                     g.setPaint(getDisabledColor());
@@ -152,23 +150,21 @@ public class TabPainter extends SynthPainter {
                 g.setPaint(getDisabledColor());
             }
 
-            boolean lastTab = (indexOfSelectedTab == lastIndex);
+            boolean lastTab = (indexOfCurrentTab == lastIndex);
             if (!lastTab) {
                 // When the next tab is selected, that tab's slope overlaps this one, so the full
                 // width is filled instead of drawing this tab's own curved edge.
-                boolean nextTabIsSelect = isNextTabSelected(tabbedPane, indexOfSelectedTab);
-                if (nextTabIsSelect) {
+                if (isNextTabSelected(tabbedPane, indexOfCurrentTab)) {
                     // next tab is selected: fill the full width.
                     g.fillRect(tabStartX, UnSelectTabStartY, width, UnSelectTabHeight);
                 } else {
-                    g.fillRect(tabStartX, UnSelectTabStartY, rectEndLeftX, UnSelectTabHeight);
+                    g.fillRect(tabStartX, UnSelectTabStartY, rectWidth, UnSelectTabHeight);
                     g.fillArc(startArcLeftX, UnSelectTabStartY, ARC_RADIUS, ARC_RADIUS, 0, 90);
-                    g.fillPolygon(new int[] { rectEndLeftY, rightSlopeLeftX, tabEndX, rectEndLeftY }, new int[] {
-                            rigetSlopeBottomY, rigetSlopeBottomY, tabBottom, tabBottom }, 4);
+                    g.fillPolygon(new int[] { rectEndX, rightSlopeLeftX, tabEndX, rectEndX }, new int[] {
+                            rightSlopeBottomY, rightSlopeBottomY, tabBottom, tabBottom }, 4);
 
                     // paint next tabTitle background.
-                    boolean isNextTabEnable = isNextTabEnabled(tabbedPane, indexOfSelectedTab);
-                    if (isNextTabEnable) {
+                    if (isNextTabEnabled(tabbedPane, indexOfCurrentTab)) {
                         g.setPaint(getUnselectedColor());
                     } else {
                         g.setPaint(getDisabledColor());
@@ -178,11 +174,11 @@ public class TabPainter extends SynthPainter {
                 }
 
             } else {
-                g.fillRect(tabStartX, UnSelectTabStartY, rectEndLeftX, UnSelectTabHeight);
+                g.fillRect(tabStartX, UnSelectTabStartY, rectWidth, UnSelectTabHeight);
                 g.fillArc(startArcLeftX, UnSelectTabStartY, ARC_RADIUS, ARC_RADIUS, 0, 90);
 
-                g.fillPolygon(new int[] { rectEndLeftY, rightSlopeLeftX, tabEndX, rectEndLeftY }, new int[] { rigetSlopeBottomY,
-                        rigetSlopeBottomY, tabBottom, tabBottom }, 4);
+                g.fillPolygon(new int[] { rectEndX, rightSlopeLeftX, tabEndX, rectEndX }, new int[] { rightSlopeBottomY,
+                        rightSlopeBottomY, tabBottom, tabBottom }, 4);
             }
         }
 
@@ -190,7 +186,7 @@ public class TabPainter extends SynthPainter {
             /*
              * paint close image
              */
-            if ((paramSynthContext.getComponentState() & SynthConstants.SELECTED) != 0) {
+            if ((context.getComponentState() & SynthConstants.SELECTED) != 0) {
                 // Selected tabs are taller, so the close image sits two pixels higher;
                 // TabDecorator's hit test relies on these offsets.
                 g.drawImage(TabDecorator.getImage4TabPainter(), null, tabEndX - 30, tabBottom - 20);
@@ -222,11 +218,11 @@ public class TabPainter extends SynthPainter {
     }
 
     @Override
-    public void paintTabbedPaneTabBorder(SynthContext paramSynthContext, Graphics paramGraphics, int start_x, int start_y, int width, int height,
-            int paramInt6) {
-        Graphics2D g = (Graphics2D) paramGraphics;
+    public void paintTabbedPaneTabBorder(SynthContext context, Graphics graphics, int start_x, int start_y, int width, int height,
+            int orientation) {
+        Graphics2D g = (Graphics2D) graphics;
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        JTabbedPane tabbedPane = (JTabbedPane) paramSynthContext.getComponent();
+        JTabbedPane tabbedPane = (JTabbedPane) context.getComponent();
 
         int tabCount = tabbedPane.getTabCount();
         int lastIndex = Math.max(0, tabCount - 1);
@@ -244,10 +240,10 @@ public class TabPainter extends SynthPainter {
         int rectEndLeftX = start_x + width - RECT_END_DIFF;
         int startArcLeftX = start_x + width - ARC_START_DIFF;
         int rightSlopeLeftX = start_x + width - RIGHT_SLOPE_DIFF + 1;
-        int rigetSlopeTopY = start_y + 5;
-        int rigetSlopeBottomY = rigetSlopeTopY + 3;
+        int rightSlopeTopY = start_y + 5;
+        int rightSlopeBottomY = rightSlopeTopY + 3;
 
-        if ((paramSynthContext.getComponentState() & SynthConstants.SELECTED) != 0) {
+        if ((context.getComponentState() & SynthConstants.SELECTED) != 0) {
             // left
             g.drawLine(start_x - 1, start_y, start_x - 1, bottomY - 1);
             // top
@@ -256,7 +252,7 @@ public class TabPainter extends SynthPainter {
             g.drawArc(startArcLeftX, start_y, ARC_RADIUS, ARC_RADIUS, 20, 70);
 
             // slope
-            g.drawLine(rightSlopeLeftX, rigetSlopeTopY, rightX, bottomY - 1);
+            g.drawLine(rightSlopeLeftX, rightSlopeTopY, rightX, bottomY - 1);
 
             // The last tab has no neighbour, so its bottom-right connector line is skipped.
             if (indexOfCurrentTab != lastIndex) {
@@ -290,7 +286,7 @@ public class TabPainter extends SynthPainter {
                 // top right arc
                 g.drawArc(startArcLeftX, unselectTapTopLineY, ARC_RADIUS, ARC_RADIUS, 20, 70);
                 // slope
-                g.drawLine(rightSlopeLeftX, rigetSlopeBottomY, rightX, bottomY);
+                g.drawLine(rightSlopeLeftX, rightSlopeBottomY, rightX, bottomY);
             }
 
         }
