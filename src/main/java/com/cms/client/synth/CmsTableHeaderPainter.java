@@ -28,12 +28,12 @@ public class CmsTableHeaderPainter extends SynthPainter {
 
         JTableHeader header = (JTableHeader) context.getComponent();
         TableColumnModel tcm = header.getColumnModel();
-        Enumeration columns = tcm.getColumns();
+        Enumeration<TableColumn> columns = tcm.getColumns();
         // Starting at -1 puts each line on the last pixel of its column: widths 50 and 30 give
         // lines at 49 and 79.
         int columnX = -1;
         while (columns.hasMoreElements()) {
-            TableColumn column = (TableColumn) columns.nextElement();
+            TableColumn column = columns.nextElement();
             columnX += column.getWidth();
             g2.drawLine(columnX, 0, columnX, h - 1);
         }
