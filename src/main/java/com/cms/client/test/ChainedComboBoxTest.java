@@ -22,12 +22,12 @@ public class ChainedComboBoxTest {
         CodeValue top2 = new CodeValue("Top2", "Top2");
         CodeValue top3 = new CodeValue("Top3", "Top3");
         
-        CodeValue bottom1 = new CodeValue("Middle1", "Middle1");
-        CodeValue bottom2 = new CodeValue("Middle2", "Middle2");
-        CodeValue bottom3 = new CodeValue("Middle3", "Middle3");
-        CodeValue bottom4 = new CodeValue("Middle4", "Middle4");
-        CodeValue bottom5 = new CodeValue("Middle5", "Middle5");
-        CodeValue bottom6 = new CodeValue("Middle6", "Middle6");
+        CodeValue middle1 = new CodeValue("Middle1", "Middle1");
+        CodeValue middle2 = new CodeValue("Middle2", "Middle2");
+        CodeValue middle3 = new CodeValue("Middle3", "Middle3");
+        CodeValue middle4 = new CodeValue("Middle4", "Middle4");
+        CodeValue middle5 = new CodeValue("Middle5", "Middle5");
+        CodeValue middle6 = new CodeValue("Middle6", "Middle6");
         
         CodeValue end1 = new CodeValue("Bottom1", "Bottom1");
         CodeValue end2 = new CodeValue("Bottom2", "Bottom2");
@@ -38,20 +38,20 @@ public class ChainedComboBoxTest {
         
         // Each top code gets its own middle codes and each middle code exactly one bottom code, so
         // every path through the boxes ends in a single choice.
-        top1.addChild(bottom1);
-        top1.addChild(bottom2);
-        top1.addChild(bottom3);
-        bottom1.addChild(end1);
-        bottom2.addChild(end2);
-        bottom3.addChild(end3);
+        top1.addChild(middle1);
+        top1.addChild(middle2);
+        top1.addChild(middle3);
+        middle1.addChild(end1);
+        middle2.addChild(end2);
+        middle3.addChild(end3);
         
-        top2.addChild(bottom4);
-        top2.addChild(bottom5);
-        bottom4.addChild(end4);
-        bottom5.addChild(end5);
+        top2.addChild(middle4);
+        top2.addChild(middle5);
+        middle4.addChild(end4);
+        middle5.addChild(end5);
         
-        top3.addChild(bottom6);
-        bottom6.addChild(end6);
+        top3.addChild(middle6);
+        middle6.addChild(end6);
         
         // Only the top codes go into the model; the middle and bottom levels are reached through
         // the children added above.
