@@ -39,21 +39,21 @@ public class DetachableFrame extends JFrame implements ActionListener {
         init();
     }
     private void init() {
-        JButton btnClose = new JButton("Attach");
-        btnClose.setActionCommand(ACTION_ATTACH);
-        btnClose.addActionListener(this);
+        JButton btnAttach = new JButton("Attach");
+        btnAttach.setActionCommand(ACTION_ATTACH);
+        btnAttach.addActionListener(this);
         
         JButton btnAlign = new JButton("Align");
         btnAlign.setActionCommand(ACTION_ALIGN);
         btnAlign.addActionListener(this);
         
-        JPanel tmpPnl = new JPanel();
-        tmpPnl.setLayout(new BoxLayout(tmpPnl, BoxLayout.X_AXIS));
-        tmpPnl.add(btnClose);
-        tmpPnl.add(btnAlign);
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+        buttonPanel.add(btnAttach);
+        buttonPanel.add(btnAlign);
         
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(tmpPnl, BorderLayout.NORTH);
+        getContentPane().add(buttonPanel, BorderLayout.NORTH);
         
         // Closing the window by its title bar must return the component too, or it would be left
         // in a hidden frame.
