@@ -59,10 +59,10 @@ public class ErrorMessageDisplayPanel extends CmsPanel {
         frm.getContentPane().add(pnl);
         
         ServiceResponseMessageList messageList = new ServiceResponseMessageList();
-        ServiceResponseMessage m = new ServiceResponseMessage();
-        m.setId("10");
-        m.setMessage("Error Message");
-        messageList.addMessage(m);
+        ServiceResponseMessage message = new ServiceResponseMessage();
+        message.setId("10");
+        message.setMessage("Error Message");
+        messageList.addMessage(message);
         
         pnl.setErrorMessages(messageList);
         

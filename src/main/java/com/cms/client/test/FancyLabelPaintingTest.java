@@ -74,14 +74,14 @@ public class FancyLabelPaintingTest extends JLabel {
 
 
     public static void main(String[] args) {
-        FancyLabelPaintingTest l = new FancyLabelPaintingTest();
-        l.setBackground(CmsUIDefaults.getColorYellow());
-        l.setBorder(BorderFactory.createLineBorder(CmsUIDefaults.getColorRed()));
-        l.setOpaque(true);
-        l.setText("Part:  12EEUHD102-390");
+        FancyLabelPaintingTest label = new FancyLabelPaintingTest();
+        label.setBackground(CmsUIDefaults.getColorYellow());
+        label.setBorder(BorderFactory.createLineBorder(CmsUIDefaults.getColorRed()));
+        label.setOpaque(true);
+        label.setText("Part:  12EEUHD102-390");
         JFrame frame = new JFrame();
         JPanel pnl = new JPanel();
-        pnl.add(l);
+        pnl.add(label);
         frame.getContentPane().add(pnl);
         frame.pack();
         frame.setVisible(true);
