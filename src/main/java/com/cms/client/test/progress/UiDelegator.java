@@ -6,13 +6,13 @@ public class UiDelegator {
     private static HashMap waiting;
 
     /**
-     * Stored under the decimal string of i, so lookups must pass that same text, e.g. 42 as "42".
+     * Stored under the decimal string of id, so lookups must pass that same text, e.g. 42 as "42".
      */
-    public static void registerComponent(long i, Waiter c) {
+    public static void registerComponent(long id, Waiter waiter) {
         if (waiting == null) {
             waiting = new HashMap();
         }
-        waiting.put("" + i, c);
+        waiting.put("" + id, waiter);
     }
 
     public static Waiter getWrapper(String id) {
@@ -30,9 +30,9 @@ public class UiDelegator {
         if (!waiting.containsKey(id)) {
             return;
         }
-        Object o = waiting.get(id);
-        if (o instanceof Waiter) {
-            ((Waiter) o).endWait();
+        Object waiter = waiting.get(id);
+        if (waiter instanceof Waiter) {
+            ((Waiter) waiter).endWait();
         }
     }
 }
