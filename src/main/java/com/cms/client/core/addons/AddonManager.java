@@ -42,7 +42,7 @@ public class AddonManager {
 	public static void runAddons(ClientShell shell){
 		// Addons run in registration order; an exception from one stops the remaining ones.
 		for( int i = 0; i < addons.size(); i++ ){
-			ClientAddon addon = (ClientAddon)addons.get(i);
+			ClientAddon addon = addons.get(i);
 			logger.debug("Running Addon(" + addon + ")");
 			addon.addon(shell);
 		}	
