@@ -88,9 +88,7 @@ public class ClientUtilities extends DefaultPlugin
 						// request is dispatched.
 						startTime = System.currentTimeMillis(); 
 						
-						// The loop bound is the literal 1000, not DEFAULT_REQUEST_COUNT; changing
-						// the constant alone leaves the loop and the completion check unchanged.
-						for(int i = 0; i < 1000; i++)
+						for(int i = 0; i < DEFAULT_REQUEST_COUNT; i++)
 						{
 							RequestResponseDescriptor desc = getConnectionBurtTestRequestResponseDescriptor();
 							
@@ -108,7 +106,7 @@ public class ClientUtilities extends DefaultPlugin
 									// The end time is recorded only when exactly 1000 successes
 									// arrive; any failure means testComplete is never called and
 									// no result is shown.
-									if(successfulResponses == 1000)
+									if(successfulResponses == DEFAULT_REQUEST_COUNT)
 									{
 										endTime = System.currentTimeMillis();
 										

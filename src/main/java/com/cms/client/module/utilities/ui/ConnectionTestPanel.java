@@ -53,8 +53,6 @@ public class ConnectionTestPanel extends CmsPanel
 		txtDescription.setRows(2);
 		txtDescription.setEditable(false);
 		txtDescription.setBackground(CmsUIDefaults.getColorWhite());
-		// This text uses the constant; keep it in step with the literal 1000 used by the test
-		// loop.
 		txtDescription.setText("This test will rapidly submit " + ClientUtilities.DEFAULT_REQUEST_COUNT + " data requests to the server to gauge your connection speed.");
 		
 		CmsLabel topPanelBackgroundImage = new CmsLabel("", ImageManager.getImageByName("CONNECTION"));
