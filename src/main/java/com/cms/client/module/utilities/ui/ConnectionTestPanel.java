@@ -46,8 +46,8 @@ public class ConnectionTestPanel extends CmsPanel
 		JPanel topFlowPanel = new JPanel();
 		topFlowPanel.setBackground(CmsUIDefaults.getColorWhite());
 		
-		JPanel topPanel = new JPanel();
-		topPanel.setBackground(CmsUIDefaults.getColorWhite());
+		JPanel middlePanel = new JPanel();
+		middlePanel.setBackground(CmsUIDefaults.getColorWhite());
 		
 		CmsTextArea txtDescription = new CmsTextArea();
 		txtDescription.setRows(2);
@@ -84,7 +84,7 @@ public class ConnectionTestPanel extends CmsPanel
 		lblResult.setHorizontalTextPosition(SwingConstants.TRAILING);
 		
 		FormLayout middlePanelLayout = new FormLayout("3dlu, p, 3dlu, p, 150dlu", "p, 3dlu, p, 3dlu, p, 20dlu,  40dlu");
-		PanelBuilder middlePanelBuilder = new PanelBuilder(topPanel, middlePanelLayout);
+		PanelBuilder middlePanelBuilder = new PanelBuilder(middlePanel, middlePanelLayout);
 		middlePanelBuilder.add(lblProgress, cc.xy(2, 1));
 		middlePanelBuilder.add(progressBar, cc.xyw(4, 1, 2, CellConstraints.FILL, CellConstraints.BOTTOM));
 		
@@ -97,7 +97,7 @@ public class ConnectionTestPanel extends CmsPanel
 		middlePanelBuilder.add(lblResult, cc.xyw(2, 7, 4));
 		
 		add(topFlowPanel, BorderLayout.NORTH);
-		add(topPanel, BorderLayout.CENTER);
+		add(middlePanel, BorderLayout.CENTER);
 	}
 
 	private void clear()
