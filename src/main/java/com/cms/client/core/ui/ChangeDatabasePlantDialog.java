@@ -164,9 +164,9 @@ public class ChangeDatabasePlantDialog extends CmsDialog implements CmsDataModel
    * Sends out the request for the database and plant list from the CMS Server.
    */
   private void sendListRequest(){
-    // Wait cursor and state 1 stay until setDataModel resets them; if no model arrives, the dialog
+    // Wait cursor and busy state stay until setDataModel resets them; if no model arrives, the dialog
     // stays in wait state.
-    setLife(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR), 1);
+    setLife(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR), Life.STATE_BUSY);
 
     RequestResponseDispatcher.dispatchRequest(new Request(getDBPlantListRRD(), this));
   }
@@ -270,9 +270,9 @@ public class ChangeDatabasePlantDialog extends CmsDialog implements CmsDataModel
     model = (CmsTreeDataModel) dataModel;
     dbModel.setDataModel(dataModel);
     plantModel.setDataModel(dataModel);
-    // State 2 restores the normal cursor after the wait state set by sendListRequest.
+    // The idle state restores the normal cursor after the wait state set by sendListRequest.
     setLife(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR),
-            2);
+            Life.STATE_IDLE);
   }
 
   public void dataModelUpdated() {}
