@@ -1,6 +1,7 @@
 package com.cms.client.core.ui;
 
 import com.cms.client.ClientBuildInfo;
+import com.cms.client.Version;
 import com.cms.client.module.login.Login;
 import com.cms.common.ClientResourceManager;
 import com.cms.common.constants.LoginDataVersion;
@@ -151,7 +152,7 @@ public class AboutPanel extends DialogPanel {
 
     // The designed-for release is fixed text, separate from the local and server releases used in
     // the warning above.
-    String designedFor = String.format("%s %s",uiText.getString("About.designedFor"), "5.3");
+    String designedFor = String.format("%s %s",uiText.getString("About.designedFor"), Version.CMS_TARGET_RELEASE);
     lblCmsRelease = new JLabel(designedFor);
     lblCmsRelease.setOpaque(false);
 
@@ -230,9 +231,8 @@ public class AboutPanel extends DialogPanel {
     builder.add(lblServer, cc.xy(2,11));
     builder.add(lblCopyright, cc.xy(2,13));
     builder.add(lblURL, cc.xy(2,15));
-    // The numbers 20 and 30 are the raw Swing scroll bar policy constants for vertical-as-needed
-    // and horizontal-never.
-    builder.add(new JScrollPane(txtLegal, 20, 30), cc.xy(2,17));
+    builder.add(new JScrollPane(txtLegal, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+        JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED), cc.xy(2,17));
     builder.add(lblClientJavaVersion, cc.xy(2,19));
     builder.add(lblClientJavaRuntime, cc.xy(2,21));
     builder.add(lblClientJavaVM, cc.xy(2,23));
