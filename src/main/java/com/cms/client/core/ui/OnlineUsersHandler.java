@@ -24,24 +24,24 @@ public class OnlineUsersHandler extends NewCmsClientHandler {
 		// Skips the element that follows the id before the user entries are read.
 		saxer.pop();
 		
-		CmsDataModel cdm = findModelForData();
-		final OnlineUserList oul;
+		CmsDataModel dataModel = findModelForData();
+		final OnlineUserList userList;
 		
-		if (cdm instanceof OnlineUserList) {
-			oul = (OnlineUserList)cdm;
+		if (dataModel instanceof OnlineUserList) {
+			userList = (OnlineUserList)dataModel;
 		} else {
-			logger.warn("Model wasn't a OnlineUserList! it was a " + cdm);
-			oul = null;
+			logger.warn("Model wasn't a OnlineUserList! it was a " + dataModel);
+			userList = null;
 		}
 		
 		// Model state changes run on the Swing event thread because parsing does not.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				oul.setState(2);
+				userList.setState(2);
 			}
 		});
 		
-		Vector v = oul.getOnlineUserList();
+		Vector users = userList.getOnlineUserList();
 		// Every child is consumed together with its end tag; text is kept only for "User" elements
 		// that have character data.
 		while (saxer.peek() instanceof StartElement) {
@@ -49,20 +49,19 @@ public class OnlineUsersHandler extends NewCmsClientHandler {
 			if (saxer.peek() instanceof CharactersElement) {
 				String text = new String(((CharactersElement)saxer.pop()).getData());
 				if ("User".equalsIgnoreCase(tag)) {
-					v.add(text);
+					users.add(text);
 				}
 			}
 			// closing tag of the element
 			saxer.pop();
 		}
-		final Long resultID = id;
 		// The fulfilment, data-ready and state updates are queued after the earlier state update,
 		// so listeners see the complete list.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				RequestResponseDispatcher.requestFulfilled(resultID, oul);
-				oul.dataReady();
-				oul.setState(3);
+				RequestResponseDispatcher.requestFulfilled(id, userList);
+				userList.dataReady();
+				userList.setState(3);
 			}
 		});
 
