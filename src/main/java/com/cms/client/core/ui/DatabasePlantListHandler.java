@@ -50,12 +50,12 @@ public class DatabasePlantListHandler extends NewCmsClientHandler {
 
         // If the model is not a tree model, model becomes null and the later calls on it throw a
         // NullPointerException.
-        CmsDataModel dummy = findModelForData();
+        CmsDataModel dataModel = findModelForData();
         final CmsTreeDataModel model;
-        if (dummy instanceof CmsTreeDataModel)
-          model = (CmsTreeDataModel)dummy;
+        if (dataModel instanceof CmsTreeDataModel)
+          model = (CmsTreeDataModel)dataModel;
         else {
-          logger.warn("Model Wasn't A DatabasePlantMap! it was a " + dummy);
+          logger.warn("Model Wasn't A DatabasePlantMap! it was a " + dataModel);
           model=null;
         }
         // Model state changes are posted to the Swing event thread, since this method runs off it.
