@@ -97,9 +97,9 @@ public class MessengerDialog extends CmsDialog implements CmsDataModelWrapper {
 		toUserComboBox.addActionListener(new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				@SuppressWarnings("unchecked")
-				boolean b = ((String)((JComboBox)e.getSource()).getSelectedItem()) != null && !((String)((JComboBox)e.getSource()).getSelectedItem()).trim().equals("");
-				sendButton.setEnabled(b);
-				toUserComboBox.setEnabled(b);
+				boolean hasRecipient = ((String)((JComboBox)e.getSource()).getSelectedItem()) != null && !((String)((JComboBox)e.getSource()).getSelectedItem()).trim().equals("");
+				sendButton.setEnabled(hasRecipient);
+				toUserComboBox.setEnabled(hasRecipient);
 			}
 		});
 		
@@ -255,14 +255,14 @@ public class MessengerDialog extends CmsDialog implements CmsDataModelWrapper {
 		if (dataModel instanceof OnlineUserList) {
 			toUserComboBox.removeAllItems();
 			
-			Vector v = ((OnlineUserList)dataModel).getOnlineUserList();
-			for (Object o : v) {
-				toUserComboBox.addItem(o);
+			Vector users = ((OnlineUserList)dataModel).getOnlineUserList();
+			for (Object user : users) {
+				toUserComboBox.addItem(user);
 			}
 			
 			// With an empty list both controls keep their current enabled state and "*ALL" is not
 			// added.
-			if (v.size() > 0) {
+			if (users.size() > 0) {
 				toUserComboBox.insertItemAt("*ALL", 0);
 				sendButton.setEnabled(true);
 				toUserComboBox.setEnabled(true);
