@@ -40,24 +40,24 @@ public class ExampleTaskControllerComplex extends DefaultPlugin
 		setContainer(new CustomProviderPanel());
 		
 		// Specify the names and contents of the custom menus for this application.
-		JMenu customMenu1 = new JMenu("Example Menu");
+		JMenu customMenu = new JMenu("Example Menu");
 		
-		// action1 and action2 are field initializers, so they are already set when the constructor
+		// javaSiteAction and googleSiteAction are field initializers, so they are already set when the constructor
 		// body runs and these menu items get real actions.
-		customMenu1.add (new JMenuItem (action1));
-		customMenu1.add (new JMenuItem (action2));
+		customMenu.add (new JMenuItem (javaSiteAction));
+		customMenu.add (new JMenuItem (googleSiteAction));
 		
 		// Place the custom menus into an array
 		customMenus = new JMenu [1];
-		customMenus[0] = customMenu1;
+		customMenus[0] = customMenu;
 		
 		// Create the custom toolbar
 		JToolBar toolBar = new JToolBar();
 		toolBar.addSeparator();
 		// The same Action objects back both the menu items and the toolbar buttons, so enabling or
 		// disabling one affects both.
-		toolBar.add(CmsToolBar.createButton(action1));
-		toolBar.add(CmsToolBar.createButton(action2));
+		toolBar.add(CmsToolBar.createButton(javaSiteAction));
+		toolBar.add(CmsToolBar.createButton(googleSiteAction));
 		toolBar.addSeparator();
 		
 		// Set the toolbar.
@@ -73,7 +73,7 @@ public class ExampleTaskControllerComplex extends DefaultPlugin
 	/**
 	 * The Action for invoking Java @ Sun's Webpage
 	 */
-	private Action action1 = new AbstractAction ("-> Java Site", ImageManager.getIcon("cut icon"))
+	private Action javaSiteAction = new AbstractAction ("-> Java Site", ImageManager.getIcon("cut icon"))
 	{	
 		// The key passed here must match a key handled in CustomHelpSystem.createHTMLURL, or the
 		// group comes back with no standard URL.
@@ -83,7 +83,7 @@ public class ExampleTaskControllerComplex extends DefaultPlugin
 			getHelpSystem().requestActiveHelp("Java @ Sun");
 			
 			setInfoMessage("Browsing java.sun.com");
-			// The mode tag "JAVA" pairs with "GOOGLE" in action2; each action switches the plugin
+			// The mode tag "JAVA" pairs with "GOOGLE" in googleSiteAction; each action switches the plugin
 			// to its own mode.
 			setMode(true, false, "JAVA");
 		}
@@ -92,12 +92,12 @@ public class ExampleTaskControllerComplex extends DefaultPlugin
 	/**
 	 * The Action for invoking Google's Webpage
 	 */
-	private Action action2 = new AbstractAction ("-> Google Site", ImageManager.getIcon("cut icon"))
+	private Action googleSiteAction = new AbstractAction ("-> Google Site", ImageManager.getIcon("cut icon"))
 	{	
 		public void actionPerformed(ActionEvent ae)
 		{
 			getHelpSystem().requestActiveHelp("Google");
-			// This reports through the error message channel, unlike action1, which uses the info
+			// This reports through the error message channel, unlike javaSiteAction, which uses the info
 			// message.
 			setErrorMessage("Browsing www.google.com");
 			setMode(true, false, "GOOGLE");		
