@@ -19,7 +19,7 @@ public class EventQueueInterceptor extends EventQueue{
 	/**
 	 * Adding the same listener twice keeps one entry.
 	 */
-	private HashSet listeners = new HashSet();
+	private HashSet<EventQueueListener> listeners = new HashSet<EventQueueListener>();
    
    @Override
 	protected void dispatchEvent(AWTEvent event) {
@@ -30,8 +30,8 @@ public class EventQueueInterceptor extends EventQueue{
 		} catch (Exception e) {
 			boolean ignore = false;
 			// Iteration order of the HashSet is unspecified, and every listener is called.
-			for (Iterator it = listeners.iterator(); it.hasNext();) {
-                EventQueueListener listener = (EventQueueListener) it.next();
+			for (Iterator<EventQueueListener> it = listeners.iterator(); it.hasNext();) {
+                EventQueueListener listener = it.next();
                 // every listener is notified, even after one asked to ignore
                 if (listener.onExceptionThrown(e)) {
                     ignore = true;
