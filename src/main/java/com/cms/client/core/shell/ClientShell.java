@@ -863,12 +863,12 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 				pluginPreferencesDialog.setTitle("Plugin Preferences");
 		} else {
 			// Update the required actions now that our new provider is opening:
-			Action temp = new AbstractAction() {
+			Action exitAction = new AbstractAction() {
 				public void actionPerformed(ActionEvent evt) {
 					nextProvider.exit();
 				}
 			};
-			pluginActionMap.put("PLUGIN_EXIT", temp);
+			pluginActionMap.put("PLUGIN_EXIT", exitAction);
 
 			if ( pluginExitAction != null ) {
 				String closeName = uiText.getString("ClientUI.closeLabel") + " " + nextProvider.getTitle();
@@ -1313,7 +1313,7 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 	}
 
 	private Action buildCloseAction() {
-		Action action = new AbstractAction() {
+		return new AbstractAction() {
 			public void actionPerformed(ActionEvent evt) {
 				Component c = applicationContainer.getSelectedComponent();
 
@@ -1324,8 +1324,6 @@ public class ClientShell extends BaseShell implements ChangeListener, IPlugin.Co
 				}
 			}
 		};
-
-		return action;
 	}
 
 	private Action buildStartAction(final IPlugin module, final String filename) {
