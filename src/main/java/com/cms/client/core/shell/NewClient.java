@@ -53,11 +53,11 @@ public class NewClient {
 
     NewClient() {
 
-        ClientBuildInfo obtainBuildInfo = new ClientBuildInfo();
+        ClientBuildInfo buildInfo = new ClientBuildInfo();
         // Set before log4j is reconfigured so the configuration can resolve the log file name and
         // client type.
-        System.setProperty(CLIENT_LOG_FILE, obtainBuildInfo.getlogFile());
-        System.setProperty(CMS_CLIENT_TYPE, obtainBuildInfo.getBuildClientType());
+        System.setProperty(CLIENT_LOG_FILE, buildInfo.getlogFile());
+        System.setProperty(CMS_CLIENT_TYPE, buildInfo.getBuildClientType());
 
         try {
             LoggerContext ctx = (LoggerContext)LogManager.getContext(false);
