@@ -58,10 +58,10 @@ public class DisconnectPanel extends DialogPanel {
     contentArea.setBackground(UIPrefs.getBackgroundColor());
 
     // A missing host shows as "null" in the message.
-    String hosts = "The connection to " +
+    String message = "The connection to " +
       ClientResourceManager.getResource("KEY_HOST") + " has been lost.";
 
-    CmsLabel label = new CmsLabel(hosts);
+    CmsLabel label = new CmsLabel(message);
 
     contentArea.add(label);
   }
