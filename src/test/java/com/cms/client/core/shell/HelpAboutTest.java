@@ -40,7 +40,14 @@ class HelpAboutTest {
 		});
 		HelpBrowser help = shell.getViewManager().getActiveHelp();
 		JEditorPane page = onEdt(() -> findIn(help, JEditorPane.class));
-		waitUntil(() -> page.getText().contains("Type a command"));
+		// The page loads on its own thread: a read while it is being filled counts as not yet there.
+		waitUntil(() -> {
+			try {
+				return page.getText().contains("Type a command");
+			} catch (IndexOutOfBoundsException stillLoading) {
+				return false;
+			}
+		});
 		assertEquals(base + "Documentation/HTML/GreenScreen.html", page.getPage().toString());
 
 		onEdt(() -> {
