@@ -412,7 +412,7 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 			provider.setMainComponent(mainComponent);
 			((DefaultPlugin) provider).setMainContent(mainComponent);
 			if (mainComponent instanceof DockingDesktop) {
-				otherDesktops.put(((DockingDesktop)mainComponent).getName(), mainComponent);
+				otherDesktops.put(mainComponent.getName(), mainComponent);
 			}
 		}
 		
@@ -447,7 +447,7 @@ public class PerspectiveViewManager implements IViewManager, EventQueueIntercept
 		// dialog.
 		saveLastOpenedState(provider.getMainComponent(), provider.getTitle());
 		if (provider.getMainComponent() instanceof DockingDesktop) {
-			String title = ((DockingDesktop)provider.getMainComponent()).getName();
+			String title = provider.getMainComponent().getName();
 			otherDesktops.remove(title);
 		}
 	}
