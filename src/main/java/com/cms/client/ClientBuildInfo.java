@@ -140,7 +140,7 @@ public class ClientBuildInfo {
 			String baseHelpURL =  ((String)ClientResourceManager.getResource("KEY_BASE_HELP_URL")).replaceAll("/", "");
 			String url = String.format("http://%s/ZenfirmApp531/app/%s", baseHelpURL, PROPERTY_FILE_NAME);
 			logger.debug(String.format("Retrieving Client Build Properties from: %s", url));
-			InputStream inStream = ((java.net.URL) new URL(url)).openStream();
+			InputStream inStream = new URL(url).openStream();
 			
 			Properties buildProps = new Properties();
 			
@@ -183,7 +183,7 @@ public class ClientBuildInfo {
 					SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT_ISO8601);
 					// A missing buildDate key makes parse throw NullPointerException, which
 					// neither catch handles.
-					localBuildInfo.setBuildDate(sdf.parse((String)props.getProperty(KEY_BUILD_DATE)));
+					localBuildInfo.setBuildDate(sdf.parse(props.getProperty(KEY_BUILD_DATE)));
 					
 				} catch (ParseException e) {
 					logger.error(e);
